@@ -1,0 +1,15 @@
+package com.welsatro.util;
+
+import android.os.Environment;
+
+public class SystemInfUtil {
+	/** 存储卡是否已挂载 */
+	public static boolean isSDExist() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	/** 存储卡剩余空间, 单位字节 */
+	public static long getFreeStorage() {
+		return Environment.getExternalStorageDirectory().getUsableSpace();
+	}
+}
