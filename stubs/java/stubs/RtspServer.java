@@ -1,3 +1,14 @@
+/*
+ * STAND-IN for the video server (not the real one): a short RTSP/1.0 responder, one thread per
+ * client, for any URL (query strings included). OPTIONS; DESCRIBE answers an SDP with one H.264
+ * track (a=control:trackID=1); SETUP takes the client's RTP/AVP client_port pair and gives a
+ * session and a server_port pair; PLAY starts GStreamer's gst-launch-1.0 (Debian packages
+ * gstreamer1.0-tools, -plugins-good, -plugins-ugly), which encodes a live test pattern to H.264
+ * (320x240, or 176x144 when the URL asks StreamingType=1) and sends it as RTP to the client's
+ * address and RTP port, with RTCP sender reports to the next port; TEARDOWN or the client
+ * closing the connection stops it.
+ * Run: java stubs.RtspServer [port]   (default 8554)
+ */
 package stubs;
 
 import java.io.BufferedReader;
@@ -21,17 +32,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the video server (not the real one): a short RTSP/1.0 responder, one thread per
- * client, for any URL (query strings included). OPTIONS; DESCRIBE answers an SDP with one H.264
- * track (a=control:trackID=1); SETUP takes the client's RTP/AVP client_port pair and gives a
- * session and a server_port pair; PLAY starts GStreamer's gst-launch-1.0 (Debian packages
- * gstreamer1.0-tools, -plugins-good, -plugins-ugly), which encodes a live test pattern to H.264
- * (320x240, or 176x144 when the URL asks StreamingType=1) and sends it as RTP to the client's
- * address and RTP port, with RTCP sender reports to the next port; TEARDOWN or the client
- * closing the connection stops it.
- * Run: java stubs.RtspServer [port]   (default 8554)
- */
 public class RtspServer implements Closeable {
 
 	private static final AtomicInteger nextServerPort = new AtomicInteger(6970);

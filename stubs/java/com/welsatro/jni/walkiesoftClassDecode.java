@@ -14,7 +14,7 @@ public class walkiesoftClassDecode {
 	/** 未通过授权检查 */
 	private static final int NOT_CERTIFIED = -1;
 
-	/** 授权检查: 没有可用的授权, 任何 key 都被拒绝. 返回 0 表示通过, -1 表示拒绝. */
+	/** 授权检查: 没有可用的授权, 任何 key 都被拒绝 (返回 -1) */
 	public int certification(ByteBuffer key, int len) {
 		return NOT_CERTIFIED;
 	}
