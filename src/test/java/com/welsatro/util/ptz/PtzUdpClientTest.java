@@ -45,6 +45,7 @@ public class PtzUdpClientTest {
 		player.findViewById(R.id.ptz_pull).performClick();
 		String up = receive(ptz), zoom = receive(ptz);
 		ptz.close();
+		((GEPlayer) player).closeGEPlayer(); // frees UDP 4426/4427 for the next player
 		assertTrue(up, up.startsWith("MESSAGE sip:cam01-1@127.0.0.1:") && up.contains("From: <sip:tester>")
 				&& up.endsWith("\r\n\r\nCommand=UP\r\nCamera=cam01-1\r\nStep=3\r\n"));
 		assertTrue(zoom, zoom.endsWith("\r\n\r\nCommand=ZOOM_IN\r\nCamera=cam01-1\r\nStep=7\r\n"));
