@@ -52,7 +52,7 @@ public class H8ShotTest {
 		intent.putExtras(b);
 		ActivityController<GEPlayer> c = Robolectric.buildActivity(GEPlayer.class, intent).setup();
 		GEPlayer a = c.get();
-		Thread.sleep(1500);
+		Thread.sleep(300);
 		ShadowLooper.idleMainLooper();
 		AppRun.shot(a, new File("/tmp/h8-geplayer-dialog.png"));
 		System.out.println(AppRun.describe(a));

@@ -14,11 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 
 /** Job 16: the save-path chooser walks folders and returns the chosen one as "imagePath". */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +40,7 @@ public class FilePathBrowserTest {
 
 	@Test
 	public void chooseFolder() throws Exception {
-		File top = Files.createTempDirectory("pick").toFile();
+		File top = RuntimeEnvironment.getTempDirectory().create("pick").toFile();
 		new File(top, "a/b").mkdirs();
 		new File(top, "note.txt").createNewFile();
 		Activity a = open(top.getPath());
@@ -53,7 +52,7 @@ public class FilePathBrowserTest {
 		assertEquals(top + "/a", shown.getText().toString());
 		tap(a, "返回上一层：../");
 		tap(a, "note.txt"); // a file: only a notice
-		assertEquals("[note.txt] 是一个文件！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		LoginTest.dialog("[note.txt] 是一个文件！");
 		tap(a, "a");
 		a.findViewById(R.id.fpb_set).performClick();
 		assertTrue(a.isFinishing());

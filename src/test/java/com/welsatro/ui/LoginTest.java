@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -20,6 +21,9 @@ import com.welsatro.bean.SettingBean;
 import com.welsatro.util.PropertyUtil;
 import com.welsatro.util.ReaderPropertyFile;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -86,6 +89,22 @@ public class LoginTest {
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
 
+	/** The shown dialogs with this message or title (the latest last): stray dialogs of other screens are left out. */
+	static List<AlertDialog> dialogs(String text) {
+		List<AlertDialog> found = new ArrayList<>();
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof AlertDialog && (text.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))
+					|| text.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))))
+				found.add((AlertDialog) d);
+		return found;
+	}
+
+	static AlertDialog dialog(String text) {
+		List<AlertDialog> found = dialogs(text);
+		assertFalse("no dialog " + text, found.isEmpty());
+		return found.get(found.size() - 1);
+	}
+
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -98,8 +117,8 @@ public class LoginTest {
 				new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost/open"))).setup().get();
 		assertEquals("解析链接成功,两秒后载入界面...", text(good, R.id.logintext));
 		assertEquals("解析链接失败,两秒后自动关闭...", text(bad, R.id.logintext));
-		Thread.sleep(3500); // the screen's 3 s timer
-		ShadowLooper.idleMainLooper();
+		for (int i = 0; i < 100 && !(good.isFinishing() && bad.isFinishing()); i++)
+			Thread.sleep(50); // the screen's 3 s timer
 		Intent next = shadowOf(good).getNextStartedActivity();
 		assertEquals(LoginGE.class.getName(), next.getComponent().getClassName());
 		assertEquals(link, next.getStringExtra("uri"));
@@ -121,9 +140,9 @@ public class LoginTest {
 		assertEquals(values.getIntValue("LoginGE_btn_AccountLogin_y"), at.y);
 		assertEquals(values.getIntValue("LoginGE_btn_AccountLogin_w"), at.width);
 
-		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		String asks = "此操作要连接WAP或者互联网,需要产生数据流量费用,是否继续?";
+		AlertDialog prompt = dialog(asks);
 		assertTrue(prompt.isShowing());
-		assertEquals("此操作要连接WAP或者互联网,需要产生数据流量费用,是否继续?", shadowOf(prompt).getMessage());
 		shadowOf(prompt).getView().performClick(); // tick "以后不再提示"
 		assertTrue(prefs().getBoolean("isPrompt", false));
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -135,9 +154,8 @@ public class LoginTest {
 		assertEquals(Helper.class.getName(), opened(a, R.id.login_helper));
 		assertEquals(Setting.class.getName(), opened(a, R.id.login_set));
 
-		int shown = ShadowDialog.getShownDialogs().size();
 		login(null); // the next start asks no more
-		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+		assertEquals(1, dialogs(asks).size());
 	}
 
 	@Test
@@ -190,8 +208,7 @@ public class LoginTest {
 
 		LoginGE other = login("http://localhost/2");
 		assertNull(shadowOf(other).getNextStartedActivity());
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("无法解析该链接,请点确认退出该程序！", shadowOf(dialog).getMessage());
+		AlertDialog dialog = dialog("无法解析该链接,请点确认退出该程序！");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(other.isFinishing());

@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -76,7 +75,7 @@ public class SettingTest {
 		assertEquals("http://127.0.0.1:8080/MSP/LoginPortal.do", address.getText().toString());
 		list.setSelection(0); // entry 0: the address is typed in a dialog
 		ShadowLooper.idleMainLooper();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = LoginTest.dialog("请输入:");
 		EditText typed = (EditText) shadowOf(dialog).getView();
 		assertEquals("http://", typed.getText().toString());
 		typed.setText("http://localhost:8080/MSP/LoginPortal.do");
@@ -111,8 +110,7 @@ public class SettingTest {
 		net.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 		((View) view(s, "back")).performClick();
-		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("您好,手机网络已经切换成功!", shadowOf(notice).getMessage());
+		AlertDialog notice = LoginTest.dialog("您好,手机网络已经切换成功!");
 		assertFalse(s.isFinishing());
 		notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
