@@ -26,10 +26,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.DatagramSocket;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -113,11 +115,12 @@ public class GEPlayerTest {
 		};
 		RtspServer rtsp = RtspServer.start(0);
 		PortalServer portal = PortalServer.start(0, "127.0.0.1:" + rtsp.getPort(), "127.0.0.1:" + ptzPort);
+		GEPlayer[] player = new GEPlayer[1];
 		try {
 			GEBrowser browser = GEBrowserTest.login(portal, dir);
 			ActivityController<GEPlayer> c = Robolectric.buildActivity(GEPlayer.class,
 					GEBrowserTest.clickCamera(browser)).setup();
-			GEPlayer p = c.get();
+			GEPlayer p = player[0] = c.get();
 			// the decoder stand-in refuses its licence; cancel keeps playing without pictures
 			answer("解码库初始化失败,请退出重试!", AlertDialog.BUTTON_NEGATIVE);
 			assertEquals("大门口", ((TextView) p.findViewById(R.id.player_puname)).getText().toString());
@@ -127,6 +130,7 @@ public class GEPlayerTest {
 			assertTrue(await(5000, () -> shown(p, R.id.alertstep4)));
 			assertTrue(shown(p, R.id.alertstep1) && shown(p, R.id.alertstep2) && shown(p, R.id.alertstep3));
 			p.findViewById(R.id.player_vidicon).performClick(); // record
+			ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the host plays its sound
 			p.findViewById(R.id.player_camera).performClick(); // snapshot: waits for a drawn frame
 			assertTrue("RTP", await(5000, () -> p.ResultData != null && !p.ResultData.isEmpty()));
 
@@ -170,7 +174,7 @@ public class GEPlayerTest {
 			assertEquals(10, shadowOf(p).getResultCode());
 			surface(video, false);
 			c.pause().stop().destroy();
-			assertTrue("TEARDOWN stops the stream", await(3000, () -> !gstRunning()));
+			assertTrue("the session ends: TEARDOWN", await(3000, () -> !gstRunning()));
 			// no decoded frame was ever drawn, so the snapshot was never taken
 			assertArrayEquals(new String[] { clip.getName() }, dir.list());
 
@@ -187,6 +191,8 @@ public class GEPlayerTest {
 			r.get().findViewById(R.id.recordplayer_close).performClick();
 			r.pause().stop().destroy();
 		} finally {
+			if (player[0] != null && !player[0].isFinishing())
+				player[0].closeGEPlayer(); // frees UDP 4426/4427 for the next test
 			portal.close();
 			rtsp.close();
 			ptz.destroy();
@@ -194,6 +200,24 @@ public class GEPlayerTest {
 				f.delete();
 			dir.delete();
 		}
+	}
+
+	@Test
+	public void closesWhenTheServerCannotBeReached() throws Exception {
+		int closed;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closed = s.getLocalPort();
+		}
+		AppRun.install();
+		ActivityController<GEPlayer> c = Robolectric.buildActivity(GEPlayer.class,
+				new Intent().putExtra("rtspStr", "rtsp://127.0.0.1:" + closed + "/cam?PuProperty=0&PuName=gate")).setup();
+		GEPlayer p = c.get();
+		answer("解码库初始化失败,请退出重试!", AlertDialog.BUTTON_NEGATIVE);
+		await(500, () -> false); // nothing arrives on the RTP port
+		p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		answer("您确定退出视频播放", AlertDialog.BUTTON_POSITIVE);
+		assertTrue(p.isFinishing());
+		c.pause().stop().destroy();
 	}
 
 	static byte[] read(File f) {

@@ -181,7 +181,7 @@ public class GEPlayerReceiveThread extends Thread{
 			data.setNSeqNum(rh_b_sequence);
 			data.setFrtpTimestamp(rh_timestamp);
 			byte[] headerStart = new byte[datasize];
-			System.arraycopy(destBuf, 12, headerStart, 0, datasize);
+			System.arraycopy(destBuf, headerSize, headerStart, 0, datasize);
 			
 			int expectedHeaderSize = 0;
 			int packetSize = datasize;
@@ -291,7 +291,6 @@ public class GEPlayerReceiveThread extends Thread{
     public void closeSocket(){
     	reveiveFlag = false;
     	if(datagramSocket != null){
-    		datagramSocket.disconnect();
     		datagramSocket.close();
 			datagramSocket = null;
     	}
@@ -339,7 +338,6 @@ public class GEPlayerReceiveThread extends Thread{
 			}
 			interrupt();
 			if (rtcp_datagramsocket != null) {
-				rtcp_datagramsocket.disconnect();
 				rtcp_datagramsocket.close();
 				rtcp_datagramsocket = null;
 			}

@@ -145,7 +145,7 @@ public class TCPClientThread extends Thread {
 		requestMsg.delete(0, requestMsg.length());
 
 		if (isSetpAudio) {
-			session = getSession(sdp_Control_fields);
+			session = getSession(responseMsg.toString());
 			requestMsg.append("SETUP ").append(cBase_content).append("/")
 					.append(acontrol_audio).append(rtspV).append("\r\n")
 					.append("CSeq: ").append(cseq).append("\r\n").append(
@@ -263,7 +263,7 @@ public class TCPClientThread extends Thread {
 						String str_302 = "Location";
 						int length1 = str_302.length() + 2;
 						int temp1 = responseMsg.indexOf(str_302);
-						int temp2 = responseMsg.length();
+						int temp2 = responseMsg.indexOf("\r\n", temp1);
 						rtspStr = responseMsg.substring(temp1 + length1, temp2);
 						int start = rtspStr.indexOf("//") + 2;
 						int end = rtspStr.lastIndexOf(":");
