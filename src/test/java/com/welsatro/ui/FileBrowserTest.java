@@ -44,6 +44,15 @@ public class FileBrowserTest {
 	static final long T0 = 1600000000000L;
 	static File dir;
 
+	/** prefix0ext, prefix1ext, ... n names. */
+	static String[] names(String prefix, int n, String ext) {
+		String[] names = new String[n];
+		for (int i = 0; i < n; i++) {
+			names[i] = prefix + i + ext;
+		}
+		return names;
+	}
+
 	/** A new save dir holding the named files, each a minute newer than the one before it. */
 	static File saveDir(String... names) throws Exception {
 		dir = new File("/sdcard/megaeye-test-" + System.nanoTime());
@@ -188,11 +197,7 @@ public class FileBrowserTest {
 
 	@Test
 	public void pagesBreakAfterNineAndFollowTheFolder() throws Exception {
-		String[] names = new String[9];
-		for (int i = 0; i < 9; i++) {
-			names[i] = "p" + i + ".png";
-		}
-		File dir = saveDir(names);
+		File dir = saveDir(names("p", 9, ".png"));
 		ActivityController<FileBrowser> c = browse(dir);
 		FileBrowser b = c.get();
 		assertEquals("1/1", counter(b));
@@ -226,11 +231,7 @@ public class FileBrowserTest {
 
 	@Test
 	public void openNeedsTwoTapsOnOneFileAndDeleteNeedsSelectionAndConfirm() throws Exception {
-		String[] names = new String[10];
-		for (int i = 0; i < 10; i++) {
-			names[i] = "s" + i + ".jpg";
-		}
-		File dir = saveDir(names);
+		File dir = saveDir(names("s", 10, ".jpg"));
 		FileBrowser b = browse(dir).get();
 		cell(b, 0).performClick();
 		cell(b, 1).performClick();

@@ -47,11 +47,7 @@ public class FileDetailTest {
 
 	@Test
 	public void imageDetailShowsZoomsDeletesAndGoesBack() throws Exception {
-		String[] names = new String[10];
-		for (int i = 0; i < 10; i++) {
-			names[i] = "cam" + i + ".png";
-		}
-		File dir = saveDir(names);
+		File dir = saveDir(names("cam", 10, ".png"));
 		ActivityController<FileBrowser> c = browse(dir);
 		FileBrowser b = c.get();
 		b.findViewById(R.id.brs_nextpage).performClick();
