@@ -376,6 +376,7 @@ public class GEBrowser extends Activity {
 
 					Bundle bundle = new Bundle();
 					bundle.putString("rtspStr", url);
+					bundle.putString("info", flaginfo);
 
 					intent.putExtras(bundle);
 
@@ -400,6 +401,7 @@ public class GEBrowser extends Activity {
 
 					Bundle bundle = new Bundle();
 					bundle.putString("rtspStr", url);
+					bundle.putString("info", flaginfo);
 
 					intent.putExtras(bundle);
 
@@ -504,6 +506,7 @@ public class GEBrowser extends Activity {
 
 									Bundle bundle = new Bundle();
 									bundle.putString("rtspStr", rtspStr);
+									bundle.putString("info", flaginfo);
 
 									intent.putExtras(bundle);
 
