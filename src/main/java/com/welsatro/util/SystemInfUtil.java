@@ -1,6 +1,7 @@
 package com.welsatro.util;
 
 import android.os.Environment;
+import android.os.StatFs;
 
 public class SystemInfUtil {
 	/** 存储卡是否已挂载 */
@@ -10,6 +11,7 @@ public class SystemInfUtil {
 
 	/** 存储卡剩余空间, 单位字节 */
 	public static long getFreeStorage() {
-		return Environment.getExternalStorageDirectory().getUsableSpace();
+		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+		return (long) stat.getAvailableBlocks() * stat.getBlockSize();
 	}
 }

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,13 +22,18 @@ import java.nio.file.StandardCopyOption;
 
 /** What the device and its installer do for the app under Robolectric, and a look at its screen. */
 public class AppRun {
-	/** The installer's part: the city list into the app's lib folder; a mounted storage card. */
+	/** The installer's part: the city list into the app's lib folder. The device's: a mounted storage
+	 *  card that reports the host disk's free space, and sounds that the host plays. */
 	public static void install() throws Exception {
 		File lib = new File("/data/data/com.welsatro.ui/lib");
 		lib.mkdirs();
 		Files.copy(new File("libs/armeabi/libcityurlinfo.so").toPath(), new File(lib, "libcityurlinfo.so").toPath(),
 				StandardCopyOption.REPLACE_EXISTING);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File card = Environment.getExternalStorageDirectory();
+		ShadowStatFs.registerStats(card, (int) (card.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+				(int) (card.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (card.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 	}
 
 	/** Saves the activity's window, and the dialog showing over it, as a PNG. */

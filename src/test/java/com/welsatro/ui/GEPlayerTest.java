@@ -26,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.InputStream;
@@ -130,7 +129,6 @@ public class GEPlayerTest {
 			assertTrue(await(5000, () -> shown(p, R.id.alertstep4)));
 			assertTrue(shown(p, R.id.alertstep1) && shown(p, R.id.alertstep2) && shown(p, R.id.alertstep3));
 			p.findViewById(R.id.player_vidicon).performClick(); // record
-			ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the host plays its sound
 			p.findViewById(R.id.player_camera).performClick(); // snapshot: waits for a drawn frame
 			assertTrue("RTP", await(5000, () -> p.ResultData != null && !p.ResultData.isEmpty()));
 

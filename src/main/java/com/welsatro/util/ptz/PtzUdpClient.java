@@ -45,8 +45,6 @@ public class PtzUdpClient {
 
 	/** 发送一个云台命令: 1 上, 2 下, 3 左, 4 右, 5 光圈开, 6 光圈关, 7 拉近, 8 推远 */
 	public void ptzAction(int action) {
-		if (action < 1 || action > 8)
-			return;
 		// 1-4 用水平/垂直步长, 5-8 用变倍步长
 		int step = action <= 4 ? ptStepSize : zStepSize;
 		String b = fill(body).replace("$COMMAND$", COMMANDS[action])
