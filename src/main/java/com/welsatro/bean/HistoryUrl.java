@@ -33,6 +33,7 @@ public class HistoryUrl {
 	public void setUrlSize(int maxSize) {
 		MAXSIZE = maxSize;
 		historyUrl = new String[MAXSIZE];
+		mark = pushmark = popmark = 0; // 新的空记录从头开始
 	}
 
 	public void addUrl(String url) {

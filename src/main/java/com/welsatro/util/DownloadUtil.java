@@ -35,7 +35,7 @@ public class DownloadUtil {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				browser.downloadDialog.cancel();
-				Toast.makeText(browser, "下载完毕，请卸载本程序后再安装！", 5).show();
+				Toast.makeText(browser, msg.what == 0 ? "下载完毕，请卸载本程序后再安装！" : "下载失败！", 5).show();
 			}
 		};
 		if (downloadURL.lastIndexOf("=")!=-1){
@@ -56,6 +56,9 @@ public class DownloadUtil {
 						getDataSource(downloadPath);
 					} catch (Exception e) {
 						e.printStackTrace();
+						result.setSuccess(false);
+						result.setResultMessage("下载失败！");
+						mHandler.sendMessage(mHandler.obtainMessage(1));
 					}
 				}
 			};
@@ -70,6 +73,7 @@ public class DownloadUtil {
 		if (!URLUtil.isNetworkUrl(downloadURL)) {
 			result.setSuccess(false);
 			result.setResultMessage("下载链接不符合规范!");
+			mHandler.sendMessage(mHandler.obtainMessage(1));
 		} else {
 			URL myURL = new URL(downloadURL);
 			URLConnection conn = myURL.openConnection();
@@ -82,13 +86,19 @@ public class DownloadUtil {
 			currentTempFilePath = myTempFile.getAbsolutePath();
 			FileOutputStream fos = new FileOutputStream(myTempFile);
 			byte buf[] = new byte[128];
-			do {
-				int numread = is.read(buf);
-				if (numread <= 0) {
-					break;
-				}
-				fos.write(buf, 0, numread);
-			} while (true);
+			try {
+				do {
+					int numread = is.read(buf);
+					if (numread <= 0) {
+						break;
+					}
+					fos.write(buf, 0, numread);
+				} while (true);
+			} catch (Exception e) {
+				is.close();
+				fos.close();
+				throw e;
+			}
 			try {
 				is.close();
 				fos.close();
@@ -99,6 +109,7 @@ public class DownloadUtil {
 				Log.e(TAG, "error: " + ex.getMessage(), ex);
 				result.setSuccess(false);
 				result.setResultMessage("InputStream关闭失败!");
+				mHandler.sendMessage(mHandler.obtainMessage(1));
 			}
 		}
 	}

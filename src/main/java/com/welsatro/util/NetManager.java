@@ -41,6 +41,7 @@ public class NetManager {
 		// 若为wap接点，key值为171； 网络接点为172；
 		cursor.getString(0);
 		cursor.getColumnIndex(APNKEYCUR);
+		cursor.close();
 		return "1";
 	}
 		 

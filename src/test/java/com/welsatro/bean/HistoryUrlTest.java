@@ -14,4 +14,15 @@ public class HistoryUrlTest {
 		assertEquals("http://127.0.0.1/page5", history.popUrl());
 		assertEquals("http://127.0.0.1/page5", history.popUrl()); // popping does not remove it
 	}
+
+	@Test
+	public void shrinkStartsAnEmptyRing() {
+		HistoryUrl history = HistoryUrl.getInstante();
+		for (int i = 1; i <= 4; i++)
+			history.pushUrl("http://127.0.0.1/page" + i);
+		history.setUrlSize(2);
+		history.pushUrl("http://127.0.0.1/page6");
+		assertEquals("http://127.0.0.1/page6", history.popUrl());
+		history.setUrlSize(5);
+	}
 }

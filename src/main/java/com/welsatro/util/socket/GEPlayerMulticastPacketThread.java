@@ -22,7 +22,7 @@ public class GEPlayerMulticastPacketThread extends Thread {
 	private byte[] spspps = new byte[128];
 	private int spsppslen;
 	private int spsflg;
-	private boolean clearMapFlag;
+	private volatile boolean clearMapFlag;
 	
 	private boolean castPacketFlag;
 	private boolean paketizerflag;
@@ -54,7 +54,7 @@ public class GEPlayerMulticastPacketThread extends Thread {
 		castPacketFlag = true;// 判断是否结束打包
 		paketizerflag = true;
 		while (castPacketFlag) {
-			if (gePlayer.isPuasePlay) {// 暂停播放
+			if (gePlayer.isPuasePlay && !clearMapFlag) {// 暂停播放
 				try {
 					sleep(1000);
 				} catch (InterruptedException e) {
@@ -76,7 +76,7 @@ public class GEPlayerMulticastPacketThread extends Thread {
 				castPacketFlag = false;
 				
 				// --- 遍历map删除数据
-				if (gePlayer.ResultData.size() > 0) {
+				if (gePlayer.ResultData != null && gePlayer.ResultData.size() > 0) {
 					Object[] key = gePlayer.ResultData.keySet().toArray();
 					for (int i = 0; i < key.length; i++) {
 						gePlayer.ResultData.remove(key[i]);
@@ -275,6 +275,10 @@ public class GEPlayerMulticastPacketThread extends Thread {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						gePlayer.vidiconFlag = 0;// 停止录像并提示
+						gePlayer.errorInfo = 2;
+						gePlayer.errorInfoStr = "录像文件写入失败，请检查存储卡！";
+						gePlayer.timeHandler.sendMessage(gePlayer.timeHandler.obtainMessage(2));
 					}
 	
 				}
@@ -532,7 +536,7 @@ public class GEPlayerMulticastPacketThread extends Thread {
 			return 0;
 		}
 	 
-		private void OpenFile() {
+		private void OpenFile() throws IOException {
 			String imagePath = gePlayer.settingBean.getImageSaveAdd();
 		
 			try {
@@ -540,6 +544,7 @@ public class GEPlayerMulticastPacketThread extends Thread {
 						+ gePlayer.puName4File + TimeTools.getTimestamp() + RandomUtil.getRandomNum3bit() + ".3gp", "rw");
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			}
 		}
 		// 按大端序转换为字节数组
@@ -681,12 +686,14 @@ public class GEPlayerMulticastPacketThread extends Thread {
 					recordFlag = 1;
 				}
 				if (recordFlag == 1) {
+					if (samplecount == sampleSize.length) {// 样本表已满时加倍
+						sampleSize = Arrays.copyOf(sampleSize, samplecount * 2);
+						sampleStart = Arrays.copyOf(sampleStart, samplecount * 2);
+					}
 					sampleSizetemp = int2bytes(tempSize, 4);
-					System.arraycopy(sampleSizetemp, 0,
-							sampleSize[samplecount], 0, 4);
+					sampleSize[samplecount] = sampleSizetemp;
 					sampleStarttemp = int2bytes(startSize, 4);
-					System.arraycopy(sampleStarttemp, 0,
-							sampleStart[samplecount], 0, 4);
+					sampleStart[samplecount] = sampleStarttemp;
 					mdatsize += nSize;
 					samplecount++;
 					sampleType = 1;

@@ -23,7 +23,7 @@ public class GEPlayerReceiveThread extends Thread{
 	private int datasize;
 	private int bytesRead;
 	private byte[] H264 = {0, 0, 0, 1};
-	private boolean reveiveFlag;
+	private volatile boolean reveiveFlag;
 	private byte[] framBufferLen = new byte[4];
 	public DatagramSocket datagramSocket = null;
 	private RTCP_Recive_Send rtcp_recive_send = null;
@@ -63,6 +63,7 @@ public class GEPlayerReceiveThread extends Thread{
 						Message message =new Message();
 						message.what = 2;
 						gePlayer.timeHandler.sendMessage(message);
+						break;
 					}
 					int len_dg = dg.getLength();
 					if (len_dg > 12) {
@@ -71,12 +72,10 @@ public class GEPlayerReceiveThread extends Thread{
 								0, len_dg);
 						ResultData data = getResultData(destBuf);
 						int seqnum = data.getNSeqNum();
-						gePlayer.ResultData.put(seqnum, data);
+						if (data.getWRONGFLG() == 0)
+							gePlayer.ResultData.put(seqnum, data);
 					}
-					Thread.sleep(20);
 				} catch (IOException e) {
-					e.printStackTrace();
-				} catch (InterruptedException e) {
 					e.printStackTrace();
 				} catch (ArrayIndexOutOfBoundsException e){
 					e.printStackTrace();
@@ -275,6 +274,7 @@ public class GEPlayerReceiveThread extends Thread{
 		}catch(ArrayIndexOutOfBoundsException e){
 			e.printStackTrace();
 			Log.e("GEPlayerReceiveThread", "ArrayIndexOutOfBoundsException" +e.getMessage());
+			data.setWRONGFLG(1);// 残缺的包不存入
 		}
 		return data;
 	}

@@ -66,13 +66,18 @@ public class TCPClientThread extends Thread {
 		if (ip_start != -1) {
 			ip_start += 2;
 			ip_end = this.rtspStr.indexOf(":", ip_start);
+			ip_port_end = this.rtspStr.indexOf("/", ip_start); // 主机与端口止于路径前
+			if (ip_port_end == -1)
+				ip_port_end = this.rtspStr.length();
 		}
 
-		if ((ip_start != -1) && (ip_end != -1) && (ip_end > ip_start)) {
+		if ((ip_start != -1) && (ip_end != -1) && (ip_end > ip_start) && (ip_end < ip_port_end)) {
 			ip = this.rtspStr.substring(ip_start, ip_end);
 			ip_port = ip_end + 1;
-			ip_port_end = this.rtspStr.indexOf("/", ip_port);
 			port = Integer.parseInt(this.rtspStr.substring(ip_port, ip_port_end));
+		} else if (ip_start != -1) {
+			ip = this.rtspStr.substring(ip_start, ip_port_end); // 未写端口
+			port = 554;
 		} else {
 			ip = "192.168.1.1";
 			port = 554;
@@ -266,16 +271,17 @@ public class TCPClientThread extends Thread {
 						int temp2 = responseMsg.indexOf("\r\n", temp1);
 						rtspStr = responseMsg.substring(temp1 + length1, temp2);
 						int start = rtspStr.indexOf("//") + 2;
-						int end = rtspStr.lastIndexOf(":");
+						int end = rtspStr.indexOf(":", start);
 						ip = rtspStr.substring(start, end);
 
 						start = end + 1;
-						end = rtspStr.lastIndexOf("/");
+						end = rtspStr.indexOf("/", start);
 						port = Integer
 								.parseInt(rtspStr.substring(start, end));
 
 						if (close_socket()) {
 							socket = new Socket(ip, port);
+							socket.setSoTimeout(5 * 1000);
 							outputStreamWriter = new OutputStreamWriter(socket
 									.getOutputStream());
 							bufferedReader = new BufferedReader(
@@ -508,6 +514,8 @@ public class TCPClientThread extends Thread {
 			}
 		}
 
+		if (contentBase == null)
+			contentBase = rtspStr; // 既无Content-Base又无查询串
 		if (contentBase != null) {
 			temp1 = contentBase.length();
 			temp2 = contentBase.lastIndexOf("/");
@@ -580,10 +588,16 @@ public class TCPClientThread extends Thread {
 	
 	private Handler mHandler = new Handler() {
 		@Override
+		public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+			msg.what = step; // 处理发送时的步骤，而非处理时的
+			return super.sendMessageAtTime(msg, uptimeMillis);
+		}
+
+		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			switch (step) {
+			switch (msg.what) {
 			case 0:
 				try {
 					bufferedReader.close();
@@ -612,7 +626,7 @@ public class TCPClientThread extends Thread {
 					gePlayer.alert_step2.setVisibility(View.VISIBLE);
 					gePlayer.alert_step3.setVisibility(View.VISIBLE);
 					gePlayer.alert_step4.setVisibility(View.VISIBLE);
-				} else if (gePlayer.tcpMsgShowGate) {
+				} else {
 					gePlayer.alert_step1.setVisibility(View.INVISIBLE);
 					gePlayer.alert_step2.setVisibility(View.INVISIBLE);
 					gePlayer.alert_step3.setVisibility(View.INVISIBLE);

@@ -4,6 +4,8 @@ import static com.welsatro.util.socket.GEPlayerReceiveThreadTest.bytes;
 import static com.welsatro.util.socket.GEPlayerReceiveThreadTest.rtp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -109,5 +111,62 @@ public class GEPlayerMulticastPacketThreadTest {
 		for (File c : clips)
 			c.delete();
 		dir.delete();
+	}
+
+	/** Records frames (a key frame, then P frames) into folder, then stops. */
+	static void record(GEPlayer ge, String folder, int frames) {
+		ge.settingBean = SettingBean.getInstance();
+		ge.settingBean.setImageSaveAdd(folder);
+		ge.puName4File = "cam";
+		GEPlayerReceiveThread receiver = new GEPlayerReceiveThread(ge);
+		receiver.stopReceivePackage();
+		GEPlayerMulticastPacketThread cast = new GEPlayerMulticastPacketThread(ge);
+		Map<Object, Object> map = new HashMap<>();
+		ge.vidiconFlag = 1;
+		for (int seq = 0; seq <= frames + 3; seq++) { // SPS, PPS, the frames, one closing frame and the one after
+			if (seq == frames + 3)
+				ge.vidiconFlag = 2;
+			byte[] nal = seq == 0 ? bytes(0x67, 0x42, 0, 0x1e) : seq == 1 ? bytes(0x68, 0xce, 0x38, 0x80)
+					: bytes(seq == 2 ? 0x65 : 0x41, 1);
+			ResultData d = receiver.getResultData(rtp(seq, seq < 2 ? 0 : seq, true, 0, nal));
+			map.put(d.getNSeqNum(), d);
+			cast.ParseRtp(map);
+		}
+	}
+
+	@Test
+	public void recordsPastTheFirstSampleTablesAndReportsAMissingFolder() throws Exception {
+		GEPlayer ge = new GEPlayer() {
+			@Override
+			public void decodeframe(byte[] nal, int len) {
+			}
+		};
+		File dir = Files.createTempDirectory("clip").toFile();
+		record(ge, dir.getPath(), 4099);
+		File clip = dir.listFiles()[0];
+		ByteBuffer f = ByteBuffer.wrap(Files.readAllBytes(clip.toPath()));
+		Map<String, Integer> at = new HashMap<>();
+		boxes(f, 0, f.capacity(), at);
+		assertEquals(4099, f.getInt(at.get("stsz") + 16));
+		clip.delete();
+		dir.delete();
+
+		record(ge, dir.getPath(), 1); // the folder is gone: the player says so
+		assertEquals("录像文件写入失败，请检查存储卡！", ge.errorInfoStr);
+	}
+
+	@Test
+	public void stopsWhilePausedAndWithoutFrames() throws Exception {
+		GEPlayer ge = new GEPlayer(); // not created: no frame map
+		ge.isPuasePlay = true;
+		GEPlayerMulticastPacketThread cast = new GEPlayerMulticastPacketThread(ge);
+		Throwable[] died = new Throwable[1];
+		cast.setUncaughtExceptionHandler((t, e) -> died[0] = e);
+		cast.start();
+		Thread.sleep(200); // running, as the player is when closed
+		cast.stopCastPacket();
+		cast.join(3000);
+		assertFalse(cast.isAlive());
+		assertNull(died[0]);
 	}
 }

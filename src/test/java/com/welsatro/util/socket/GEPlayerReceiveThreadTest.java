@@ -3,7 +3,12 @@ package com.welsatro.util.socket;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.nio.ByteBuffer;
+import java.util.Collections;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,5 +76,27 @@ public class GEPlayerReceiveThreadTest {
 
 		// CSRC entries belong to the header
 		assertNal(1, 1, bytes(0x41, 5), unpack(rtp(5, 3000, false, 2, bytes(0x41, 5))));
+	}
+
+	@Test
+	public void takesPacketsAsFastAsTheyCome() throws Exception {
+		GEPlayer ge = new GEPlayer();
+		ge.ResultData = Collections.synchronizedMap(new HashMap<>());
+		GEPlayerReceiveThread t = new GEPlayerReceiveThread(ge);
+		t.start();
+		try (DatagramSocket out = new DatagramSocket()) {
+			Thread.sleep(300); // the player's port is bound
+			for (int seq = 0; seq < 100; seq++) { // 500 a second
+				byte[] p = rtp(seq, seq, true, 0, bytes(0x41, 1));
+				out.send(new DatagramPacket(p, p.length, InetAddress.getLoopbackAddress(), 4426));
+				Thread.sleep(2);
+			}
+			for (int i = 0; i < 20 && ge.ResultData.size() < 100; i++)
+				Thread.sleep(50);
+			assertEquals(100, ge.ResultData.size());
+		} finally {
+			t.stopReceivePackage();
+			t.join(3000);
+		}
 	}
 }

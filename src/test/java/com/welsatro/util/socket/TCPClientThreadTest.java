@@ -31,7 +31,11 @@ public class TCPClientThreadTest {
 		final List<String> requests = new CopyOnWriteArrayList<>();
 
 		Scripted(String... replies) throws IOException {
-			server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+			this(0, replies);
+		}
+
+		Scripted(int port, String... replies) throws IOException {
+			server = new ServerSocket(port, 1, InetAddress.getLoopbackAddress());
 			this.replies = replies;
 			start();
 		}
@@ -111,13 +115,24 @@ public class TCPClientThreadTest {
 		assertEquals(7010, c.udp_port);
 		assertEquals(7011, c.rtcp_udp_port);
 		assertEquals("127.0.0.1", c.udp_ip);
+
+		// no port: RTSP's own 554 on the URL's host; no path: the URL is the base too
+		for (String u : new String[] { "rtsp://127.0.0.1/cam", null }) {
+			Scripted d = new Scripted(u == null ? 0 : 554, ok("", ""), ok("", "v=0\r\n" + VIDEO),
+					ok("Session: 7\r\n", ""), ok("Session: 7\r\n", ""));
+			url = u == null ? d.url("") : u;
+			c = new TCPClientThread(url, new GEPlayer());
+			c.run();
+			r = d.after(c);
+			assertTrue(r.get(2), r.get(2).startsWith("SETUP " + url + "/track1 RTSP/1.0\n"));
+		}
 	}
 
 	@Test
 	public void followsARedirectAndStopsWhenRefused() throws Exception {
 		Scripted moved = new Scripted(ok("", ""), null,
 				ok("Session: 5\r\nTransport: RTP/AVP;unicast;server_port=7000-7001\r\n", ""), ok("Session: 5\r\n", ""));
-		String target = moved.url("/moved");
+		String target = moved.url("/moved/cam");
 		moved.replies[1] = ok("Content-Base: " + target + "/\r\n", "v=0\r\n" + VIDEO);
 		Scripted first = new Scripted(ok("", ""), "RTSP/1.0 302 Found\r\nCSeq: 2\r\nLocation: " + target
 				+ "\r\nServer: x\r\n\r\n");
