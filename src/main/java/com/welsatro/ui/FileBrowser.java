@@ -326,6 +326,8 @@ public class FileBrowser extends Activity {
 		});
 
 		// 显示文件
+		// The rebuilt grid has no highlight, so a file tapped before the resume is no delete target.
+		selectedFlag = false;
 		showPage(curPage);
 		// 初始化当前页面编号显示
 		pageCountText = (TextView) fileBrowserlayerLayout
@@ -462,11 +464,19 @@ public class FileBrowser extends Activity {
 					final String filename = files[start].getName();
 					final String rename = filename.substring(filename.lastIndexOf(".") + 1);
 					Bitmap bm;
-					if (rename.equals("3gp")) {
+					if (rename.equalsIgnoreCase("3gp")) {
 						bm = BitmapFactory.decodeResource(getResources(),
 								R.drawable.filevideo);
 					} else {
-						bm = BitmapFactory.decodeFile(files[start].getPath());
+						// Read at about the cell's width, not in full: a 2048-pixel-wide photo for a
+						// 140-pixel cell gets sample size 14 (8 where only powers of 2 are taken).
+						BitmapFactory.Options options = new BitmapFactory.Options();
+						options.inJustDecodeBounds = true;
+						BitmapFactory.decodeFile(filepath, options);
+						options.inSampleSize = options.outWidth
+								/ (int) (readPro.getIntValue("FileBrowser_params_width") * hw_bili);
+						options.inJustDecodeBounds = false;
+						bm = BitmapFactory.decodeFile(filepath, options);
 					}
 					view.setImageBitmap(bm);
 					view.setOnClickListener(new OnClickListener() {
@@ -515,7 +525,7 @@ public class FileBrowser extends Activity {
 								Intent intent = new Intent();
 								Bundle bundle = new Bundle();
 
-								if (rename.equals("3gp")) {
+								if (rename.equalsIgnoreCase("3gp")) {
 									intent.setClass(FileBrowser.this,
 											RecordPlayer.class);
 								} else {

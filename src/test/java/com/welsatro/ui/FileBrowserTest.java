@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -232,7 +233,8 @@ public class FileBrowserTest {
 	@Test
 	public void openNeedsTwoTapsOnOneFileAndDeleteNeedsSelectionAndConfirm() throws Exception {
 		File dir = saveDir(names("s", 10, ".jpg"));
-		FileBrowser b = browse(dir).get();
+		ActivityController<FileBrowser> c = browse(dir);
+		FileBrowser b = c.get();
 		cell(b, 0).performClick();
 		cell(b, 1).performClick();
 		assertNull(shadowOf(b).getNextStartedActivity());
@@ -250,5 +252,19 @@ public class FileBrowserTest {
 		answer(false);
 		assertEquals(10, dir.list().length);
 		assertEquals(1, shown(b));
+		// a resume rebuilds the grid without the highlight, and the selection goes with it
+		c.pause().resume();
+		b.findViewById(R.id.brs_delete).performClick();
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
+	public void cameraPhotoIsReadAtCellSize() throws Exception {
+		Bitmap photo = Bitmap.createBitmap(2048, 1536, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(new File(saveDir(), "photo.jpg"))) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		FileBrowser b = browse(dir).get();
+		assertTrue(((BitmapDrawable) cell(b, 0).getDrawable()).getBitmap().getWidth() < 2 * 140);
 	}
 }
