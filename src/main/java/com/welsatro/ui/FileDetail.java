@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welsatro.bean.SettingBean;
 import com.welsatro.util.ReaderPropertyFile;
@@ -229,6 +230,12 @@ public class FileDetail extends Activity {
 		fileName = bundle.getString("file_name");
 		//设置图片
 		bmp= BitmapFactory.decodeFile(filePath);
+		// A missing, unreadable or non-image file gives no bitmap: the screen says so and closes.
+		if (bmp == null) {
+			Toast.makeText(this, "无法打开该图片!", Toast.LENGTH_LONG).show();
+			finish();
+			return;
+		}
 		imageFileView.setImageBitmap(bmp);
 		bmpWidth = bmp.getWidth();
 		bmpHeight = bmp.getHeight(); 
@@ -280,9 +287,12 @@ public class FileDetail extends Activity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							
-							  // The result is RESULT_OK whether or not the delete succeeds, and it
-							  // is the same code that Back returns.
-							  file.delete();
+							  // The result is RESULT_OK, the same code that Back returns. A file
+							  // that cannot be deleted keeps the screen open with a notice.
+							  if (!file.delete()) {
+								  Toast.makeText(FileDetail.this, "删除失败!", Toast.LENGTH_SHORT).show();
+								  return;
+							  }
 							  setResult(RESULT_OK, intent);
 							  finish();
 						}

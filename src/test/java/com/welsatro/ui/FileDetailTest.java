@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -82,6 +83,14 @@ public class FileDetailTest {
 		assertTrue(d.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
 		assertTrue(new File(dir, "cam9.png").exists());
+	}
+
+	@Test
+	public void unreadableImageShowsAnErrorAndCloses() throws Exception {
+		new File(saveDir(), "shot.jpg").createNewFile(); // a snapshot cut short
+		FileDetail d = detail(open(browse(dir).get(), 0));
+		assertEquals("无法打开该图片!", ShadowToast.getTextOfLatestToast());
+		assertTrue(d.isFinishing());
 	}
 
 	@Test
