@@ -56,9 +56,9 @@ public class FilePathBrowser extends Activity{
 		}
         Intent iniIntent=this.getIntent();
         Bundle iniBundle=iniIntent.getExtras();
-        // Any non-empty extras replace the default start path; the default is used only when the
-        // extras are empty.
-        if(!iniBundle.isEmpty()){
+        // An "imagePath" extra replaces the default start path; without extras or without that
+        // key the default is used.
+        if(iniBundle!=null&&iniBundle.getString("imagePath")!=null){
         	tempPath=iniBundle.getString("imagePath");
         }
         

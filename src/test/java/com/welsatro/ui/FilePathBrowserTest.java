@@ -67,4 +67,12 @@ public class FilePathBrowserTest {
 			assertNull(shadowOf(b).getResultIntent().getStringExtra("imagePath"));
 		}
 	}
+
+	@Test
+	public void withoutAPathStartsAtTheDefaultFolder() {
+		for (Intent intent : new Intent[] { new Intent(), new Intent().putExtra("sourceFlag", 1) }) {
+			Activity a = Robolectric.buildActivity(FilePathBrowser.class, intent).setup().get();
+			assertEquals("/sdcard/megaeye", ((TextView) a.findViewById(R.id.mPath)).getText().toString());
+		}
+	}
 }
