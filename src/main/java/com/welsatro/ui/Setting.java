@@ -204,8 +204,7 @@ public class Setting extends Activity{
 		
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			boolean isConnectioned= lhasInternet(this);
-			// When no network is connected, lapnType keeps its last value and the screen stays
-			// open: back is consumed without finishing.
+			// When no network is connected, lapnType keeps its last value and back leaves at once.
 			if(isConnectioned){
 				String ip=getLocalIpAddress();
 				
@@ -242,11 +241,14 @@ public class Setting extends Activity{
 					}
 
 				}
+			}else{
+				this.setResult(10, intent);
+				this.finish();
 			}
-            
+			return true;
         }
-        // true is returned for every key, so no key reaches the default Activity handling.
-        return true;
+        // Other keys, volume among them, get the default Activity handling.
+        return super.onKeyDown(keyCode, event);
     }
     
 	
@@ -698,6 +700,13 @@ public class Setting extends Activity{
     @Override
     protected void onResume() {
     	super.onResume();
+    	// The stored values are loaded when the screen opens, while the list has no adapter yet. A
+    	// later resume, back from the path chooser or the network settings, keeps the unsaved edits
+    	// and shows only the path, which the chooser may have changed.
+    	if (serverAdd.getAdapter() != null) {
+    		imagePath.setText(tempImagePath);
+    		return;
+    	}
     	onCityServersInit();
 		// 保存所有城市名的集合
 		List<String> cityNames = new ArrayList<String>(); 
@@ -758,8 +767,7 @@ public class Setting extends Activity{
 		// 对镜头控制条设置监听器
 		setZOnclickListner();
 		
-		// Listeners are set again on every resume; each setOnClickListener call replaces the
-		// previous listener.
+		// Listeners are set on the first resume and kept by later ones.
 		filePathBrowser.setOnClickListener(filebrowseLsnr);
 		set.setOnClickListener(setListener);
 		back.setOnClickListener(backListener);
@@ -777,11 +785,9 @@ public class Setting extends Activity{
     	public void onClick(View v) {
     		File tempFile = new File(tempImagePath);
     		boolean isDir=tempFile.isDirectory();
-    		// The checks short-circuit from left to right. subSequence(0, 7) needs a path of at
-    		// least seven characters, the length of "/sdcard". It is reached only when a card is
-    		// present and the path is an existing directory. Only paths starting with /sdcard open
-    		// the browser.
-    		if (SystemInfUtil.isSDExist()&&isDir&&tempImagePath.subSequence(0, 7).equals("/sdcard")){
+    		// The browser opens only when a card is present and the path is an existing directory
+    		// starting with /sdcard.
+    		if (SystemInfUtil.isSDExist()&&isDir&&tempImagePath.startsWith("/sdcard")){
     			Intent intent = new Intent();
     			Bundle bundle = new Bundle();
     			bundle.putString("imagePath", tempImagePath);
@@ -849,6 +855,9 @@ public class Setting extends Activity{
 						}
 					}
 				}
+			}else{
+				Setting.this.setResult(10,intent);
+				Setting.this.finish();
 			}
     	}
     };
@@ -888,6 +897,9 @@ public class Setting extends Activity{
 						}
 					}
 				}
+			}else{
+				Setting.this.setResult(10,intent);
+				Setting.this.finish();
 			}
     	}
     };
@@ -1319,10 +1331,6 @@ public class Setting extends Activity{
 			// "imagePath" key, the same key sent to the browser.
 			if(!bundle.isEmpty()){
 				tempImagePath=bundle.getString("imagePath");
-				// current goes back to -1, so after returning from the browser, selecting entry 0
-				// does not open the manual-address dialog until a different entry has been chosen
-				// first.
-				current=-1;
 			}			
 			break;
 		default:

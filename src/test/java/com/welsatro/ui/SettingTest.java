@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -61,7 +63,11 @@ public class SettingTest {
 		assertEquals("本机", list.getItemAtPosition(1));
 		assertEquals("http://203.0.113.10/MSP/LoginPortal.do", address.getText().toString());
 
-		// the path chooser opens at the saved folder; its choice comes back into the path field
+		((EditText) view(s, "prefix")).setText("111111");
+		((View) view(s, "ptBtnCV7")).performClick();
+		((View) view(s, "zBtnCV3")).performClick();
+		// the path chooser opens at the saved folder; its choice comes back into the path field,
+		// and the edits made before stay
 		((View) view(s, "filePathBrowser")).performClick();
 		Intent chooser = shadowOf(s).getNextStartedActivity();
 		assertEquals(FilePathBrowser.class.getName(), chooser.getComponent().getClassName());
@@ -69,6 +75,8 @@ public class SettingTest {
 		shadowOf(s).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("imagePath", "/sdcard"));
 		c.pause().resume();
 		assertEquals("/sdcard", ((TextView) view(s, "imagePath")).getText().toString());
+		assertEquals("111111", ((EditText) view(s, "prefix")).getText().toString());
+		assertEquals("7", ((TextView) view(s, "ptBarNum")).getText().toString());
 
 		list.setSelection(1);
 		ShadowLooper.idleMainLooper();
@@ -82,10 +90,6 @@ public class SettingTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 
-		((EditText) view(s, "prefix")).setText("111111");
-		((View) view(s, "ptBtnCV7")).performClick();
-		((View) view(s, "zBtnCV3")).performClick();
-		assertEquals("7", ((TextView) view(s, "ptBarNum")).getText().toString());
 		((View) view(s, "set")).performClick();
 		assertTrue(s.isFinishing());
 		assertEquals(10, shadowOf(s).getResultCode());
@@ -95,6 +99,34 @@ public class SettingTest {
 		assertEquals(7, saved.getPtStepSize());
 		assertEquals(3, saved.getZStepSize());
 		assertEquals("/sdcard", saved.getImageSaveAdd());
+	}
+
+	/** No network: back, by key or button, leaves the screen; other keys go on to the system. */
+	@Test
+	public void backLeavesWithoutNetwork() throws Exception {
+		for (int button = 0; button < 2; button++) {
+			Setting s = open().get();
+			shadowOf(s.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+			assertFalse(s.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+			if (button == 1)
+				((View) view(s, "back")).performClick();
+			else
+				s.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertTrue(s.isFinishing());
+			assertEquals(10, shadowOf(s).getResultCode());
+		}
+	}
+
+	/** A saved path shorter than "/sdcard", the root folder: browsing falls back to the default folder. */
+	@Test
+	public void rootFolderFallsBackOnBrowse() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences(PropertyUtil.PREFS_NAME, 0).edit()
+				.putString("imageSaveAdd", "/").commit();
+		ActivityController<Setting> c = open();
+		((View) view(c.get(), "filePathBrowser")).performClick();
+		assertEquals("您好，该业务需外接存储卡，请插入后再试!", ShadowToast.getTextOfLatestToast());
+		c.pause().resume();
+		assertEquals("/sdcard/megaeye", ((TextView) view(c.get(), "imagePath")).getText().toString());
 	}
 
 	/** Left on Wi-Fi for the network screen, back on the mobile network: a notice, then close. */
