@@ -66,9 +66,10 @@ public class RecordPlayer extends Activity{
 			playGate = false;
 			setResult(RESULT_OK, intent);
 			finish();
+			return true;
 		}
-		// Returns true for every key, so no key event reaches the default handling.
-		return true;
+		// Other keys, volume among them, get the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/** onCreate
@@ -140,7 +141,7 @@ public class RecordPlayer extends Activity{
 		int videoName_y = readPro.getIntValue("RecordPlayer_videoName_y");
 		ViewGroup.LayoutParams videoName_params = new AbsoluteLayout.LayoutParams(
 				AbsoluteLayout.LayoutParams.WRAP_CONTENT,
-				AbsoluteLayout.LayoutParams.WRAP_CONTENT, (int) (videoName_x*ih_bili),
+				AbsoluteLayout.LayoutParams.WRAP_CONTENT, (int) (videoName_x*iw_bili),
 				(int) (videoName_y*ih_bili));
 		videoName.setLayoutParams(videoName_params);
 		// 后退按钮
@@ -363,8 +364,10 @@ public class RecordPlayer extends Activity{
 
 			// Clearing resets the position to 0, so each frame is written from the start of the
 			// buffer. The 54-byte header goes first and the pixels right after it, which gives
-			// BitmapFactory a complete BMP file in memory. If the header and frame together exceed
-			// the capacity of 320*240*3+54 = 230454 bytes, put throws BufferOverflowException.
+			// BitmapFactory a complete BMP file in memory. A frame bigger than 320x240 first gets a
+			// buffer of its own size.
+			if (pRGBBuffer.capacity() < 54 + onenalbytes.length)
+				pRGBBuffer = ByteBuffer.allocate(54 + onenalbytes.length);
 			pRGBBuffer.clear();
 			pRGBBuffer.put(bmpHeader.getByte());
 			pRGBBuffer.put(onenalbytes);
