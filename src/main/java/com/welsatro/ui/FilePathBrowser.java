@@ -132,7 +132,8 @@ public class FilePathBrowser extends Activity{
 			items.add("返回/sdcard：" + rootPath);
 			paths.add(rootPath);
 			items.add("返回上一层：../");
-			paths.add(f.getParent());
+			// "/" has no parent, so its "../" row stays at "/".
+			paths.add(f.getParent() != null ? f.getParent() : filePath);
 		}
 
 		// listFiles() returns null for a missing or unreadable directory

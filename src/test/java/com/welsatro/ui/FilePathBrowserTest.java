@@ -75,4 +75,11 @@ public class FilePathBrowserTest {
 			assertEquals("/sdcard/megaeye", ((TextView) a.findViewById(R.id.mPath)).getText().toString());
 		}
 	}
+
+	@Test
+	public void upFromTheTopFolderStaysThere() {
+		Activity a = open("/");
+		tap(a, "返回上一层：../");
+		assertEquals("/", ((TextView) a.findViewById(R.id.mPath)).getText().toString());
+	}
 }
