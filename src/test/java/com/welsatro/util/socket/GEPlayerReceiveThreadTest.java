@@ -85,15 +85,16 @@ public class GEPlayerReceiveThreadTest {
 		GEPlayerReceiveThread t = new GEPlayerReceiveThread(ge);
 		t.start();
 		try (DatagramSocket out = new DatagramSocket()) {
-			Thread.sleep(300); // the player's port is bound
-			for (int seq = 0; seq < 100; seq++) { // 500 a second
+			while (t.datagramSocket == null) // the player's port is bound
+				Thread.sleep(10);
+			for (int seq = 0; seq < 200; seq++) { // 500 a second
 				byte[] p = rtp(seq, seq, true, 0, bytes(0x41, 1));
 				out.send(new DatagramPacket(p, p.length, InetAddress.getLoopbackAddress(), 4426));
 				Thread.sleep(2);
 			}
-			for (int i = 0; i < 20 && ge.ResultData.size() < 100; i++)
+			for (int i = 0; i < 30 && ge.ResultData.size() < 200; i++)
 				Thread.sleep(50);
-			assertEquals(100, ge.ResultData.size());
+			assertEquals(200, ge.ResultData.size());
 		} finally {
 			t.stopReceivePackage();
 			t.join(3000);
