@@ -133,7 +133,7 @@ public class GEPlayer extends Activity {
 	public String puName = null; //设备名称
 	public String puName4File = null; //用于保存图片时的设备名称
 	private String ip = "192.168.1.1";
-	private String ptzCtrlEnable;
+	private String ptzCtrlEnable = "0";
 	private int port = 554;
 	private int type = 1;
 	private DisplayMetrics dm = null;
@@ -247,25 +247,24 @@ public class GEPlayer extends Activity {
 		initAlert();
 
 		// 从通道返回的url中获得ip 与port
-		String ipport = rtspStr.substring(7, 30);
+		String ipport = rtspStr.substring(7);
 		int flag = ipport.indexOf('/');
 		ipport = ipport.substring(0, flag);
 		int div = ipport.indexOf(':');
 		int rtsppb = rtspStr.indexOf("VauRtspPort=");
 
 		// The port is chosen in this order: an explicit host:port wins; otherwise the VauRtspPort=
-		// parameter (12 characters long) up to the next '&'; otherwise 554. For example,
+		// parameter (12 characters long) up to the next '&' or the end; otherwise 554. For example,
 		// "host:8554/..." gives port 8554.
 		if (div != -1) {
 			ip = ipport.substring(0, div);
 			port = Integer.parseInt(ipport.substring(div + 1));
 		} else if (rtsppb > 0) {
 			ip = ipport;
-			// The value after "VauRtspPort=" must be followed by '&', since it is cut at that
-			// character.
+			// The value after "VauRtspPort=" is cut at the next '&', or at the end of the URL.
 			String temprtsppb = rtspStr.substring(rtsppb + 12, rtspStr
 					.length());
-			int end = temprtsppb.indexOf("&");
+			int end = (temprtsppb + "&").indexOf("&");
 			port = Integer.parseInt(temprtsppb.substring(0, end));
 		} else if (ipport.length() > 0) {
 			ip = ipport;
@@ -1378,13 +1377,24 @@ public class GEPlayer extends Activity {
 				while (bbThread) {
 					// onResume raises isStartRequest. This thread consumes the flag once and
 					// starts the TCP client; if that thread is already running, its socket is
-					// closed first. A client still in state NEW is simply started.
+					// closed first and the main thread (where its handler must be made) puts a new
+					// client for the same URL in its place and raises the flag again. A client still
+					// in state NEW is simply started.
 					if (isStartRequest) {
 						isStartRequest = false;
 						if (tcpClient != null
 								&& tcpClient.getState() == Thread.State.RUNNABLE) {
 							tcpClient.closeSocket();
-							tcpClient.start();
+							timeHandler.post(new Runnable() {
+								public void run() {
+									try {
+										tcpClient = new TCPClientThread(rtspStr, GEPlayer.this);
+										isStartRequest = true;
+									} catch (IOException e) {
+										e.printStackTrace();
+									}
+								}
+							});
 						}
 						if (tcpClient != null
 								&& tcpClient.getState() == Thread.State.NEW) {
@@ -1469,6 +1479,9 @@ public class GEPlayer extends Activity {
 								} else {
 									// In full screen, a rotated and scaled copy is drawn at the
 									// top-left corner instead of being mapped into qcifRectDes.
+									if (btp != null) {
+										btp.recycle(); // 上一帧的缩放位图已画完
+									}
 									btp = Bitmap.createBitmap(bm, 0, 0,
 											bm.getWidth(), bm.getHeight(),
 											matrix, true);
@@ -1720,7 +1733,7 @@ public class GEPlayer extends Activity {
 						hour = 0;
 						minute = 0;
 						second = 0;
-						sb.replace(0, 11, "00:00:00:00");
+						sb.replace(0, 8, "00:00:00");
 					} else {
 						sb.replace(0, 2, String.valueOf(hour));
 					}

@@ -27,10 +27,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -216,6 +220,42 @@ public class GEPlayerTest {
 		answer("您确定退出视频播放", AlertDialog.BUTTON_POSITIVE);
 		assertTrue(p.isFinishing());
 		c.pause().stop().destroy();
+	}
+
+	/** Issue 19: a stream URL shorter than 30 characters and without PuProperty opens the player
+	 *  (PTZ off); resumed while its RTSP client still waits for an answer, it connects anew. */
+	@Test
+	public void resumesWhileTheServerIsSilent() throws Exception {
+		AppRun.install();
+		try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+			ActivityController<GEPlayer> c = Robolectric.buildActivity(GEPlayer.class,
+					new Intent().putExtra("rtspStr", "rtsp://127.0.0.1:" + silent.getLocalPort() + "/c")).setup();
+			GEPlayer p = c.get();
+			try (Socket one = silent.accept()) {
+				answer("解码库初始化失败,请退出重试!", AlertDialog.BUTTON_NEGATIVE);
+				assertFalse(shown(p, R.id.player_ptzcontrol));
+				ViewGroup box = p.findViewById(R.id.RelativeLayout01);
+				SurfaceView first = (SurfaceView) box.getChildAt(0);
+				surface(first, true);
+				String asked = new BufferedReader(new InputStreamReader(one.getInputStream())).readLine();
+				assertTrue(asked, asked.startsWith("OPTIONS"));
+				Thread waiting = p.tcpClient;
+				c.pause().resume();
+				surface(first, false);
+				SurfaceView second = (SurfaceView) box.getChildAt(0);
+				surface(second, true);
+				// closing the waiting client's socket takes up to its 5 s read timeout
+				assertTrue(await(8000, () -> p.tcpClient != waiting));
+				silent.accept().close(); // the new client's connection
+				surface(second, false);
+				p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				answer("您确定退出视频播放", AlertDialog.BUTTON_POSITIVE);
+			} finally {
+				if (!p.isFinishing())
+					p.closeGEPlayer();
+				c.pause().stop().destroy();
+			}
+		}
 	}
 
 	static byte[] read(File f) {
