@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -112,7 +113,7 @@ public class GEBrowser extends Activity {
 
 	private int progressPercentage;
 
-	private boolean progressBarGate;
+	private volatile boolean progressBarGate;
 
 	ProgressDialog buider = null;
 
@@ -323,9 +324,9 @@ public class GEBrowser extends Activity {
 			StringBuilder url = new StringBuilder();
 			url.append(settingBean.getServerAdd()).
 			append("?LoginType=").append(0).
-			append("&Password=").append(settingBean.getPassword()).
+			append("&Password=").append(Uri.encode(settingBean.getPassword())).
 			append("&StreamingType=").append(2).
-			append("&Account=").append(settingBean.getUserName()).
+			append("&Account=").append(Uri.encode(settingBean.getUserName())).
 			append("@").append(settingBean.getPrefix()).
 			append("&Version=").append(settingBean.getVersion()).
 			append("&Resolution=").append(settingBean.getResolution());
@@ -436,6 +437,12 @@ public class GEBrowser extends Activity {
 				 */
 				if (flag == false) {// IF00
 
+					// 网络访问在工作线程中进行, 结果和提示经progressBarHandler交回界面线程
+					final WebView page = view;
+					final String link = url;
+					new Thread() { public void run() {
+					boolean flag = false;
+					String url = link;
 					int count = 0;
 					while (true) {
 
@@ -512,7 +519,7 @@ public class GEBrowser extends Activity {
 
 									startActivityForResult(intent, 1);
 
-									return true; // 直接退出
+									return; // 直接退出
 								}
 
 								if (url.toUpperCase().indexOf("PAGE") != -1) {
@@ -530,28 +537,36 @@ public class GEBrowser extends Activity {
 							else {
 								count++;
 								if (count > 4) {
+									progressBarHandler.post(new Runnable() { public void run() {
 									Toast.makeText(GEBrowser.this,
 											"温馨提示：网络访问状态出现问题，稍后仍没有访问到数据，请重启程序！", Toast.LENGTH_SHORT)
 											.show();
+									} });
 									break;
 								}
 							}
 						} catch (UnsupportedEncodingException e) {
+							progressBarHandler.post(new Runnable() { public void run() {
 							Toast.makeText(GEBrowser.this,
 									"温馨提示：网络访问无效链接，访问失败！", Toast.LENGTH_SHORT)
 									.show();
+							} });
 							e.printStackTrace();
 							break;
 						} catch (ClientProtocolException e) {
+							progressBarHandler.post(new Runnable() { public void run() {
 							Toast.makeText(GEBrowser.this,
 									"温馨提示：网络访问信号有误差，访问失败！", Toast.LENGTH_SHORT)
 									.show();
+							} });
 							e.printStackTrace();
 							break;
 						} catch (IOException e) {
+							progressBarHandler.post(new Runnable() { public void run() {
 							Toast.makeText(GEBrowser.this,
 									"温馨提示：网络访问出现错误，访问失败！", Toast.LENGTH_SHORT)
 									.show();
+							} });
 							e.printStackTrace();
 							break;
 						}
@@ -560,6 +575,13 @@ public class GEBrowser extends Activity {
 						}
 					}// while
 
+					if (flag == false) {// 不是流媒体时由WebView打开该链接
+						progressBarHandler.post(new Runnable() { public void run() {
+							page.loadUrl(link);
+						} });
+					}
+					} }.start();
+					return true;
 				}// if
 
 				return flag;
@@ -658,6 +680,13 @@ public class GEBrowser extends Activity {
 		close.setOnClickListener(backLsnr); // 返回
 	}
 	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		progressBarGate = false;
+		showProgressBarThread.interrupt(); // onResume starts a new one
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();

@@ -1,6 +1,7 @@
 package com.welsatro.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,14 +17,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stubs.PortalServer;
 
@@ -60,7 +68,58 @@ public class GEBrowserTest {
 		assertTrue(html, link.find());
 		String href = new URI(page).resolve(link.group(1)).toString();
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, href));
-		return shadowOf(browser).getNextStartedActivity();
+		return next(browser);
+	}
+
+	/** The activity a starts within 3 s (the browser fetches a link's page on a worker thread). */
+	static Intent next(Activity a) throws Exception {
+		Intent[] next = new Intent[1];
+		GEPlayerTest.await(3000, () -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Issue 19: with no URL given the browser encodes the saved password; a link's page is fetched
+	 *  while the UI thread stays free; each pause ends the progress thread that onResume started. */
+	@Test
+	public void fetchesOffTheUiThread() throws Exception {
+		AppRun.install();
+		PropertyUtil util = new PropertyUtil();
+		SettingBean bean = util.getProperties(RuntimeEnvironment.getApplication());
+		bean.setPassword("p&w");
+		util.setProperties(RuntimeEnvironment.getApplication(), bean);
+		CountDownLatch free = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		slow.createContext("/", ex -> { // answers only once the test has gone on
+			try {
+				if (free.await(3, TimeUnit.SECONDS)) {
+					byte[] page = "<meta content=\"0;url=rtsp://127.0.0.1:1/cam?PuName=x\">".getBytes();
+					ex.sendResponseHeaders(200, page.length);
+					ex.getResponseBody().write(page);
+				}
+			} catch (InterruptedException e) {
+			}
+			ex.close();
+		});
+		slow.start();
+		try {
+			ActivityController<GEBrowser> c = Robolectric.buildActivity(GEBrowser.class).setup();
+			GEBrowser b = c.get();
+			WebView web = b.findViewById(R.id.brs_webView);
+			assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("&Password=p%26w&"));
+			String link = "http://127.0.0.1:" + slow.getAddress().getPort() + "/MSP/VideoPlay.do";
+			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+			assertTrue(b.buider.isShowing());
+			free.countDown();
+			assertEquals("rtsp://127.0.0.1:1/cam?PuName=x", next(b).getStringExtra("rtspStr"));
+
+			Thread first = b.showProgressBarThread;
+			c.pause().resume();
+			first.join(1000);
+			assertFalse(first.isAlive());
+			c.pause().stop().destroy();
+		} finally {
+			slow.stop(0);
+		}
 	}
 
 	static String started(Activity a) {
