@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -612,9 +613,10 @@ public class LoginGE extends Activity{
 			int ipassed=url.toString().indexOf("PassWord");//取二维码密码
 			int istreamingType=url.toString().indexOf("StreamingType");//取二维码码流方式
 			
-			String userName=url.substring(iuserName+9, ipassed-8);
-			String passWord=url.substring(ipassed+9, istreamingType-1);
-			String streamingType=url.substring(istreamingType+14, istreamingType+15);
+			int iprefix=url.lastIndexOf("@", ipassed);//用户名后的"@前缀"可有可无, 长短不定
+			String userName=Uri.decode(url.substring(iuserName+9, iprefix > iuserName ? iprefix : ipassed-1));
+			String passWord=Uri.decode(url.substring(ipassed+9, istreamingType > 0 ? istreamingType-1 : url.length()));
+			String streamingType=istreamingType > 0 ? url.substring(istreamingType+14, istreamingType+15) : "";
 			
 			settingBean.setUserName(userName);
 			settingBean.setPassword(passWord);
@@ -627,7 +629,7 @@ public class LoginGE extends Activity{
 			boolean isPass = validateForm(userName, passWord);
 
 			if (isPass) {
-				if (cb_IsSave.isChecked()) {//选择是否存用户名和密码
+				if (settingBean.isSave()) {//选择是否存用户名和密码(onResume尚未按它设好复选框)
 					propertyUtil.setProperties(this, settingBean);
 				}
 				loginMode = 0;//帐号登录
@@ -658,9 +660,9 @@ public class LoginGE extends Activity{
 		StringBuilder url=new StringBuilder();
 		url.append(portalAdd).append("?").append("LoginType=")
 		.append(loginMode).append("&").append("Password=")
-		.append(password).append("&").append("StreamingType=")
+		.append(Uri.encode(password)).append("&").append("StreamingType=")
 		.append(streamingType).append("&")
-		.append("Account=").append(userName)
+		.append("Account=").append(Uri.encode(userName, "@"))
 		.append("&").append("Version=").append("SY_01_ANDROID_XT800_V2.01.002.APK")
 		.append("&").append("Resolution=").append(resolution);	
 		return url.toString();
@@ -684,9 +686,9 @@ public class LoginGE extends Activity{
 		String s = settingBean.getPrefix().length()==0?userName.substring(0, userName.indexOf("@")):userName;
 		url.append(portalAdd).append("?").append("LoginType=")
 		.append(loginMode).append("&").append("Password=")
-		.append(password).append("&").append("StreamingType=")
+		.append(Uri.encode(password)).append("&").append("StreamingType=")
 		.append(streamingType).append("&")
-		.append("Account=").append(s)
+		.append("Account=").append(Uri.encode(s, "@"))
 		.append("&").append("Version=").append(version)
 		.append("&").append("Resolution=").append(settingBean.getResolution());	
 		return url.toString();

@@ -50,6 +50,12 @@ public class LoginHttp extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 	TimerTask mytimer = new TimerTask() {
 
 		

@@ -174,6 +174,8 @@ public class LoginTest {
 		((EditText) a.findViewById(R.id.login_passwd)).setText("secret");
 		assertEquals(SERVER + "?LoginType=0&Password=secret&StreamingType=2&Account=bob@654321" + TAIL,
 				click(a, R.id.login_acclogin));
+		((EditText) a.findViewById(R.id.login_passwd)).setText("a&b c"); // issue 19: sent URL-encoded
+		assertTrue(click(a, R.id.login_acclogin).contains("&Password=a%26b%20c&"));
 		assertEquals("bob", prefs().getString("userName", null)); // "save" is ticked
 		// with no prefix set the account goes without "@"
 		SettingBean.getInstance().setPrefix("");
@@ -198,6 +200,10 @@ public class LoginTest {
 	@Test
 	public void loginFromLink() {
 		save(true);
+		// issue 19: a prefix of another length, a URL-encoded password and no stream type (the saved one stays)
+		assertEquals(SERVER + "?LoginType=0&Password=a%26b&StreamingType=2&Account=bob@654321"
+				+ "&Version=SY_01_ANDROID_XT800_V2.01.002.APK&Resolution=4",
+				browserUrl(login("http://127.0.0.1/login2?UserName=bob@12&PassWord=a%26b")));
 		// PassWord link: user without its "@prefix", password and stream type parsed from it
 		LoginGE a = login("http://127.0.0.1/login2?UserName=bob@654321&PassWord=secret&StreamingType=1");
 		assertEquals(SERVER + "?LoginType=0&Password=secret&StreamingType=1&Account=bob@654321"
