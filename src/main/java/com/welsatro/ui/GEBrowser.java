@@ -507,7 +507,7 @@ public class GEBrowser extends Activity {
 												.sendMessage(message);
 									}
 									// 返回流媒体串，准备播放流媒体
-									Intent intent = new Intent();
+									final Intent intent = new Intent();
 									intent.setClass(GEBrowser.this,
 											GEPlayer.class);
 
@@ -517,7 +517,9 @@ public class GEBrowser extends Activity {
 
 									intent.putExtras(bundle);
 
+									progressBarHandler.post(new Runnable() { public void run() {
 									startActivityForResult(intent, 1);
+									} });
 
 									return; // 直接退出
 								}
