@@ -249,7 +249,7 @@ public class GEPlayer extends Activity {
 		// 从通道返回的url中获得ip 与port
 		String ipport = rtspStr.substring(7);
 		int flag = ipport.indexOf('/');
-		ipport = ipport.substring(0, flag);
+		ipport = ipport.substring(0, flag != -1 ? flag : ipport.length()); // 无路径时到串尾
 		int div = ipport.indexOf(':');
 		int rtsppb = rtspStr.indexOf("VauRtspPort=");
 

@@ -222,14 +222,14 @@ public class GEPlayerTest {
 		c.pause().stop().destroy();
 	}
 
-	/** Issue 19: a stream URL shorter than 30 characters and without PuProperty opens the player
+	/** Issue 19: a stream URL shorter than 30 characters, without path and PuProperty, opens the player
 	 *  (PTZ off); resumed while its RTSP client still waits for an answer, it connects anew. */
 	@Test
 	public void resumesWhileTheServerIsSilent() throws Exception {
 		AppRun.install();
 		try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
 			ActivityController<GEPlayer> c = Robolectric.buildActivity(GEPlayer.class,
-					new Intent().putExtra("rtspStr", "rtsp://127.0.0.1:" + silent.getLocalPort() + "/c")).setup();
+					new Intent().putExtra("rtspStr", "rtsp://127.0.0.1:" + silent.getLocalPort())).setup();
 			GEPlayer p = c.get();
 			try (Socket one = silent.accept()) {
 				answer("解码库初始化失败,请退出重试!", AlertDialog.BUTTON_NEGATIVE);
