@@ -244,8 +244,8 @@ public class GEPlayerTest {
 				surface(first, false);
 				SurfaceView second = (SurfaceView) box.getChildAt(0);
 				surface(second, true);
-				// closing the waiting client's socket takes up to its 5 s read timeout
-				assertTrue(await(8000, () -> p.tcpClient != waiting));
+				// the waiting client closes at once, not after its 5 s read timeout
+				assertTrue(await(2000, () -> p.tcpClient != waiting));
 				silent.accept().close(); // the new client's connection
 				surface(second, false);
 				p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

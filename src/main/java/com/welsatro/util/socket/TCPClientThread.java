@@ -528,9 +528,9 @@ public class TCPClientThread extends Thread {
 
 	public boolean close_socket() {
 		try {
+			socket.close();// 先关socket, 使阻塞中的读取退出并放开bufferedReader
 			bufferedReader.close();
 			outputStreamWriter.close();
-			socket.close();
 			return true;// ok
 		} catch (IOException e) {
 			e.printStackTrace();
