@@ -1496,7 +1496,6 @@ public class GEPlayer extends Activity {
 								bpaizhao = false;
 								try {
 									StringBuilder picName = new StringBuilder();
-									settingBean.getImageSaveAdd();
 									picName.append(settingBean.getImageSaveAdd()).append(File.separator).append(puName4File).append(TimeTools.getTimestamp()).append(RandomUtil.getRandomNum3bit()).append(".jpg");
 									FileOutputStream file = new FileOutputStream(picName.toString());
 									file.write(videoTempBf.array(), 0, videoTempBf.array().length);
