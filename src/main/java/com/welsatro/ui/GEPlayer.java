@@ -859,8 +859,8 @@ public class GEPlayer extends Activity {
 			public void onClick(View v) {
 				
 				if(SystemInfUtil.isSDExist()){
-					// Integer division truncates, so after dividing by 1024 twice, anything under
-					// 2 whole units is refused. A value of 1.9 becomes 1 and blocks the action.
+					// Integer division truncates, so after dividing by 1024 twice, anything
+					// under 2 whole units is refused. A value of 1.9 becomes 1 and blocks the action.
 					if((SystemInfUtil.getFreeStorage() / 1024 / 1024) < 2){
 						Toast.makeText(GEPlayer.this, "您好,检测到存储空间不足1MB，请检查！",
 								Toast.LENGTH_SHORT).show();
@@ -1225,17 +1225,17 @@ public class GEPlayer extends Activity {
 					System.out.println(VideoWidth + "___" + VideoHeight);
 					// 正常缓冲设置方式
 					if (VideoHeight != 0 && VideoWidth != 0) {
-						// Only an exact 320x240 frame becomes type 2. Any other size becomes type
-						// 1 and is drawn as 176x144. Either way this overrides the StreamingType
+						// Only an exact 320x240 frame becomes type 2. Any other size becomes
+						// type 1 and is drawn as 176x144. Either way this overrides the StreamingType
 						// value read from the URL.
 						if (VideoWidth == 320 && VideoHeight == 240) {
 							type = 2;
 						} else {
 							type = 1;
 						}
-						// Both branches fix the frame size that the ring slots use, at width *
-						// height * 3 bytes each: 320 * 240 * 3 = 230400 here, and 176 * 144 * 3 =
-						// 76032 in the other branch.
+						// Both branches fix the frame size that the ring slots use, at width * height * 3
+						// bytes each: 320 * 240 * 3 = 230400 here, and 176 * 144 * 3 = 76032 in the other
+						// branch.
 						if (type == 2) {
 							VideoWidth = 320;
 							VideoHeight = 240;
