@@ -127,7 +127,7 @@ public class Setting extends Activity{
                 for (Enumeration enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = (InetAddress)enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                    	 String ip = inetAddress.getHostAddress().toString();
+                    	 String ip = inetAddress.getHostAddress();
                     	 
                     	 if(ip!=null){
                     		 return ip;
