@@ -348,8 +348,8 @@ public class Setting extends Activity{
 		this.relativeLayout.addView(spinner_text);
 		int spinner_text_x=readPro.getIntValue("Setting_spinner_text_x");
 		int spinner_text_y=readPro.getIntValue("Setting_spinner_text_y");
-		// -2 is the value of ViewGroup.LayoutParams.WRAP_CONTENT and is passed through unscaled.
-		onSetHeightAndWidth(spinner_text, relativeLayout,-2, -2);
+		// WRAP_CONTENT is passed through unscaled.
+		onSetHeightAndWidth(spinner_text, relativeLayout,ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		onSetMargins(spinner_text, relativeLayout,spinner_text_x*hw_bili, spinner_text_y*hh_bili,0,0);
 		
 		
@@ -358,7 +358,7 @@ public class Setting extends Activity{
 		this.relativeLayout.addView(add_text);
 		int add_text_x=readPro.getIntValue("Setting_add_text_x");
 		int add_text_y=readPro.getIntValue("Setting_add_text_y");
-		onSetHeightAndWidth(add_text, relativeLayout,-2, -2);
+		onSetHeightAndWidth(add_text, relativeLayout,ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		onSetMargins(add_text, relativeLayout,add_text_x*hw_bili, add_text_y*hh_bili,0,0);
 		
 		accountareatxt=new TextView(this);
@@ -366,7 +366,7 @@ public class Setting extends Activity{
 		this.relativeLayout.addView(accountareatxt);
 		int accountareatxt_x=readPro.getIntValue("Setting_accountareatxt_x");
 		int accountareatxt_y=readPro.getIntValue("Setting_accountareatxt_y");
-		onSetHeightAndWidth(accountareatxt, relativeLayout,-2, -2);
+		onSetHeightAndWidth(accountareatxt, relativeLayout,ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		onSetMargins(accountareatxt, relativeLayout,accountareatxt_x*hw_bili, accountareatxt_y*hh_bili,0,0);
 				
 		netmanager=new TextView(this);
@@ -374,7 +374,7 @@ public class Setting extends Activity{
 		this.relativeLayout.addView(netmanager);
 		int netmanager_x=readPro.getIntValue("Setting_netmanager_x");
 		int netmanager_y=readPro.getIntValue("Setting_netmanager_y");
-		onSetHeightAndWidth(netmanager, relativeLayout,-2, -2);
+		onSetHeightAndWidth(netmanager, relativeLayout,ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		onSetMargins(netmanager, relativeLayout,netmanager_x*hw_bili, netmanager_y*hh_bili,0,0);
 		
 		imageaddtxt=new TextView(this);
@@ -382,7 +382,7 @@ public class Setting extends Activity{
 		this.relativeLayout.addView(imageaddtxt);
 		int imageaddtxt_x=readPro.getIntValue("Setting_imageaddtxt_x");
 		int imageaddtxt_y=readPro.getIntValue("Setting_imageaddtxt_y");
-		onSetHeightAndWidth(imageaddtxt, relativeLayout,-2, -2);
+		onSetHeightAndWidth(imageaddtxt, relativeLayout,ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		onSetMargins(imageaddtxt, relativeLayout,imageaddtxt_x*hw_bili, imageaddtxt_y*hh_bili,0,0);
 		
 		pttxt=new TextView(this);
@@ -390,7 +390,7 @@ public class Setting extends Activity{
 		this.relativeLayout.addView(pttxt);
 		int pttxt_x=readPro.getIntValue("Setting_pttxt_x");
 		int pttxt_y=readPro.getIntValue("Setting_pttxt_y");
-		onSetHeightAndWidth(pttxt, relativeLayout,-2, -2);
+		onSetHeightAndWidth(pttxt, relativeLayout,ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		onSetMargins(pttxt, relativeLayout,pttxt_x*hw_bili, pttxt_y*hh_bili,0,0);
 		
 		ztxt=new TextView(this);
@@ -398,7 +398,7 @@ public class Setting extends Activity{
 		this.relativeLayout.addView(ztxt);
 		int ztxt_x=readPro.getIntValue("Setting_ztxt_x");
 		int ztxt_y=readPro.getIntValue("Setting_ztxt_y");
-		onSetHeightAndWidth(ztxt, relativeLayout,-2, -2);
+		onSetHeightAndWidth(ztxt, relativeLayout,ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		onSetMargins(ztxt, relativeLayout,ztxt_x*hw_bili, ztxt_y*hh_bili,0,0);
 				
 		// 创建相应组件对象
@@ -426,21 +426,21 @@ public class Setting extends Activity{
 		int serverAddText_x =readPro.getIntValue("Setting_serverAddText_x");
 		int serverAddText_y =readPro.getIntValue("Setting_serverAddText_y");	
 		serverAddText.setTextSize(15);
-		onSetHeightAndWidth(serverAddText, relativeLayout,-2,serverAddText_w * hw_bili);
+		onSetHeightAndWidth(serverAddText, relativeLayout,ViewGroup.LayoutParams.WRAP_CONTENT,serverAddText_w * hw_bili);
 		onSetMargins(serverAddText, relativeLayout, serverAddText_x *hw_bili, serverAddText_y *hh_bili,0, 0);
 		
 		//服务器下拉框设置
 		int serverAdd_w = readPro.getIntValue("Setting_serverAdd_w");
 		int serverAdd_x =readPro.getIntValue("Setting_serverAdd_x");
 		int serverAdd_y =readPro.getIntValue("Setting_serverAdd_y");	
-		onSetHeightAndWidth(serverAdd, relativeLayout,-2,serverAdd_w * hw_bili);
+		onSetHeightAndWidth(serverAdd, relativeLayout,ViewGroup.LayoutParams.WRAP_CONTENT,serverAdd_w * hw_bili);
 		onSetMargins(serverAdd, relativeLayout, serverAdd_x *hw_bili, serverAdd_y *hh_bili,0, 0);		
 		
 		//访问前缀码设置
 		int prefix_w = readPro.getIntValue("Setting_prefix_w");
 		int prefix_x =readPro.getIntValue("Setting_prefix_x");
 		int prefix_y =readPro.getIntValue("Setting_prefix_y");	
-		onSetHeightAndWidth(prefix, relativeLayout,-2,prefix_w * hw_bili);
+		onSetHeightAndWidth(prefix, relativeLayout,ViewGroup.LayoutParams.WRAP_CONTENT,prefix_w * hw_bili);
 		onSetMargins(prefix, relativeLayout, prefix_x *hw_bili, prefix_y *hh_bili,0, 0);
 		
 		//抓图保存地址设置
@@ -455,7 +455,7 @@ public class Setting extends Activity{
 		int filePathBrowser_w = readPro.getIntValue("Setting_filePathBrowser_w");
 		int filePathBrowser_x =readPro.getIntValue("Setting_filePathBrowser_x");
 		int filePathBrowser_y =readPro.getIntValue("Setting_filePathBrowser_y");	
-		onSetHeightAndWidth(filePathBrowser, relativeLayout,-2,filePathBrowser_w * hw_bili);
+		onSetHeightAndWidth(filePathBrowser, relativeLayout,ViewGroup.LayoutParams.WRAP_CONTENT,filePathBrowser_w * hw_bili);
 		onSetMargins(filePathBrowser, relativeLayout, filePathBrowser_x *hw_bili, filePathBrowser_y *hh_bili,0, 0);
 		
 		//设置服务器地址Spinner组件的OnItemSelectedListener监听
@@ -476,13 +476,13 @@ public class Setting extends Activity{
 		//保存按钮定位
 		int set_x =readPro.getIntValue("Setting_set_x");
 		int set_y =readPro.getIntValue("Setting_set_y");	  
-		onSetHeightAndWidth(set, relativeLayout,-2, -2);
+		onSetHeightAndWidth(set, relativeLayout,ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		onSetMargins(set, relativeLayout, set_x*hw_bili,set_y*hh_bili,0, 0);
 						
 		//返回按钮定位
 		int back_x =readPro.getIntValue("Setting_back_x");
 		int back_y =readPro.getIntValue("Setting_back_y");	   
-		onSetHeightAndWidth(back, relativeLayout, -2,-2);
+		onSetHeightAndWidth(back, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		onSetMargins(back, relativeLayout, back_x*hw_bili, back_y*hh_bili,0, 0);
 		
 		//网络设置按钮
@@ -496,7 +496,7 @@ public class Setting extends Activity{
 		int wapRadio_x =readPro.getIntValue("Setting_wapRadio_x");
 		int wapRadio_y =readPro.getIntValue("Setting_wapRadio_y");
 		int wapRadio_w =readPro.getIntValue("Setting_wapRadio_w");
-		onSetHeightAndWidth(wapRadio, relativeLayout, -2,wapRadio_w * hw_bili);
+		onSetHeightAndWidth(wapRadio, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT,wapRadio_w * hw_bili);
 		onSetMargins(wapRadio, relativeLayout, wapRadio_x*hw_bili, wapRadio_y*hh_bili,0, 0);	
 		//云台长度参数设置
 		int ptbar_h = readPro.getIntValue("Setting_ptbar_h");
@@ -676,7 +676,7 @@ public class Setting extends Activity{
         int ptBarNum_x =readPro.getIntValue("Setting_ptBarNum_x");
         int ptBarNum_y =readPro.getIntValue("Setting_ptBarNum_y");
         relativeLayout.addView(ptBarNum);
-        onSetHeightAndWidth(ptBarNum, relativeLayout,-2,-2);
+        onSetHeightAndWidth(ptBarNum, relativeLayout,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 	  	onSetMargins(ptBarNum, relativeLayout,ptBarNum_x *hw_bili, ptBarNum_y *hh_bili,0, 0);
         
         zBarNum = new TextView(this);
@@ -684,7 +684,7 @@ public class Setting extends Activity{
         int zBarNum_x =readPro.getIntValue("Setting_zBarNum_x");
         int zBarNum_y =readPro.getIntValue("Setting_zBarNum_y");
         relativeLayout.addView(zBarNum);
-        onSetHeightAndWidth(zBarNum, relativeLayout,-2,-2);
+        onSetHeightAndWidth(zBarNum, relativeLayout,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         onSetMargins(zBarNum, relativeLayout,zBarNum_x * hw_bili, zBarNum_y *hh_bili,0, 0); 
         
         
