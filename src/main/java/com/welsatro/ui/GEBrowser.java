@@ -467,7 +467,7 @@ public class GEBrowser extends Activity {
 						}
 						try {
 							// Execute the method.（使用GET）
-							HttpResponse httpResponse = (HttpResponse) new DefaultHttpClient(
+							HttpResponse httpResponse = new DefaultHttpClient(
 									httpParams).execute(httpRequest);
 							if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 								// 获取返回的数据
@@ -600,7 +600,7 @@ public class GEBrowser extends Activity {
 						.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()) {
-						String ip = inetAddress.getHostAddress().toString();
+						String ip = inetAddress.getHostAddress();
 						Log.e("ip",ip);
 						return ip;
 					}
