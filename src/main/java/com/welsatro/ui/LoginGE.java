@@ -405,13 +405,13 @@ public class LoginGE extends Activity{
 		}
 		if (uri != null) {
 			
-			if (uri.toString().indexOf("PassWord") > 0) {
+			if (uri.indexOf("PassWord") > 0) {
 				urlToGEbrowser(uri);
-			} else if (uri.toString().indexOf("UserId") > 0) {
+			} else if (uri.indexOf("UserId") > 0) {
 				Intent intent = new Intent();
 				intent.setClass(LoginGE.this, GEBrowser.class);
 				Bundle bundle1=new Bundle();
-				bundle1.putString("url", uri.toString());
+				bundle1.putString("url", uri);
 				bundle1.putString("urltoGEBrowser", "urltoGEBrowser");
 				intent.putExtras(bundle1);
 				startActivityForResult(intent, 1);
@@ -609,9 +609,9 @@ public class LoginGE extends Activity{
 		}   
 		
 		if (isConned == true) {
-			int iuserName=url.toString().indexOf("UserName");//取二维码用户名
-			int ipassed=url.toString().indexOf("PassWord");//取二维码密码
-			int istreamingType=url.toString().indexOf("StreamingType");//取二维码码流方式
+			int iuserName=url.indexOf("UserName");//取二维码用户名
+			int ipassed=url.indexOf("PassWord");//取二维码密码
+			int istreamingType=url.indexOf("StreamingType");//取二维码码流方式
 			
 			int iprefix=url.lastIndexOf("@", ipassed);//用户名后的"@前缀"可有可无, 长短不定
 			String userName=Uri.decode(url.substring(iuserName+9, iprefix > iuserName ? iprefix : ipassed-1));
