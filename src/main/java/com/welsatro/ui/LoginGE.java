@@ -728,7 +728,7 @@ public class LoginGE extends Activity{
 			suggest.append("密码不能为空！").append("\n");
 		}
 		if (suggest.length() > 1) {
-			Toast.makeText(this, suggest.subSequence(0, suggest.length() - 1), 0).show();
+			Toast.makeText(this, suggest.subSequence(0, suggest.length() - 1), Toast.LENGTH_SHORT).show();
 			flag = false;
 		}
 		return flag;
