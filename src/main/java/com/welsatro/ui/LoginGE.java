@@ -455,9 +455,9 @@ public class LoginGE extends Activity{
 		public void onClick(View v) {
 			boolean isConned = false;
 			ConnectivityManager connManager = (ConnectivityManager)LoginGE.this.getSystemService(Context.CONNECTIVITY_SERVICE);   
-			NetworkInfo[] ddd=connManager.getAllNetworkInfo();     
-			for(int i=0;i<ddd.length;i++){     
-				if(ddd[i].isAvailable()){     
+			NetworkInfo[] networkInfos=connManager.getAllNetworkInfo();     
+			for(int i=0;i<networkInfos.length;i++){     
+				if(networkInfos[i].isAvailable()){     
 					isConned = true;     
 				}     	    
 			}   
@@ -506,9 +506,9 @@ public class LoginGE extends Activity{
 		public void onClick(View v) {
 			boolean isConned = false;
 			ConnectivityManager connManager = (ConnectivityManager)LoginGE.this.getSystemService(Context.CONNECTIVITY_SERVICE);   
-			NetworkInfo[] ddd=connManager.getAllNetworkInfo();     
-			for(int i=0;i<ddd.length;i++){     
-				if(ddd[i].isAvailable()){     
+			NetworkInfo[] networkInfos=connManager.getAllNetworkInfo();     
+			for(int i=0;i<networkInfos.length;i++){     
+				if(networkInfos[i].isAvailable()){     
 					isConned = true;     
 				}     	    
 			}   
@@ -555,9 +555,9 @@ public class LoginGE extends Activity{
 		public void onClick(View v) {
 			boolean isConned = false;
 			ConnectivityManager connManager = (ConnectivityManager)LoginGE.this.getSystemService(Context.CONNECTIVITY_SERVICE);   
-			NetworkInfo[] ddd=connManager.getAllNetworkInfo();     
-			for(int i=0;i<ddd.length;i++){     
-				if(ddd[i].isAvailable()){     
+			NetworkInfo[] networkInfos=connManager.getAllNetworkInfo();     
+			for(int i=0;i<networkInfos.length;i++){     
+				if(networkInfos[i].isAvailable()){     
 					isConned = true;     
 				}     	    
 			}   
@@ -601,9 +601,9 @@ public class LoginGE extends Activity{
 		// 链接格式: ...UserName=<用户名>@<前缀>&PassWord=<密码>&StreamingType=<码流>
 		boolean isConned = false;
 		ConnectivityManager connManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);   
-		NetworkInfo[] ddd=connManager.getAllNetworkInfo();     
-		for(int i=0;i<ddd.length;i++){     
-			if(ddd[i].isAvailable()){     
+		NetworkInfo[] networkInfos=connManager.getAllNetworkInfo();     
+		for(int i=0;i<networkInfos.length;i++){     
+			if(networkInfos[i].isAvailable()){     
 				isConned = true;     
 			}     	    
 		}   
