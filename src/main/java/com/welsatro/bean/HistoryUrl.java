@@ -49,8 +49,7 @@ public class HistoryUrl {
 	}
 
 	public String popUrl() {
-		// Reads the slot just before pushmark without removing it; pushmark 0 wraps to MAXSIZE -
-		// 1.
+		// Reads the slot just before pushmark without removing it; pushmark 0 wraps to MAXSIZE - 1.
 		if (pushmark == 0) {
 			popmark = MAXSIZE - 1;
 		} else {
@@ -71,8 +70,7 @@ public class HistoryUrl {
 	public String getUrl(int indx) {
 		String url = null;
 		if ((indx > -1) && (indx < MAXSIZE)) {
-			// Moves mark back indx slots and leaves it there: mark 1, indx 2, MAXSIZE 5 gives slot
-			// 4.
+			// Moves mark back indx slots and leaves it there: mark 1, indx 2, MAXSIZE 5 gives slot 4.
 			mark = (mark + MAXSIZE - indx) % MAXSIZE;
 			url = historyUrl[mark];
 		}
