@@ -115,7 +115,7 @@ public class GEBrowser extends Activity {
 
 	private volatile boolean progressBarGate;
 
-	ProgressDialog buider = null;
+	ProgressDialog loadingDialog = null;
 
 	Thread showProgressBarThread;
 	
@@ -137,9 +137,9 @@ public class GEBrowser extends Activity {
 				progressBar.setProgress(progressPercentage);
 			}
 			if (msg.what == 2) {
-				if (buider != null && buider.isShowing()) {
-					System.out.println("弹出框销毁... ..." + buider.isShowing());
-					buider.dismiss();
+				if (loadingDialog != null && loadingDialog.isShowing()) {
+					System.out.println("弹出框销毁... ..." + loadingDialog.isShowing());
+					loadingDialog.dismiss();
 					System.gc();
 				}
 			}
@@ -296,14 +296,14 @@ public class GEBrowser extends Activity {
 				(int)(progressBar_h * ih_bili),(int)(iw_bili * 0), (int) (progressBar_y * ih_bili));
 		progressBar.setLayoutParams(progressBar_params);
 
-		buider = new ProgressDialog(this);
+		loadingDialog = new ProgressDialog(this);
 
-		buider.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		buider.setTitle("温馨提示");
-		buider.setMessage("请稍后,数据正在加载中...");
-		buider.setIndeterminate(false);
-		buider.setCancelable(false);
-		buider.setButton("返 回", new DialogInterface.OnClickListener() {
+		loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		loadingDialog.setTitle("温馨提示");
+		loadingDialog.setMessage("请稍后,数据正在加载中...");
+		loadingDialog.setIndeterminate(false);
+		loadingDialog.setCancelable(false);
+		loadingDialog.setButton("返 回", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 
 				dialog.dismiss();
@@ -354,8 +354,8 @@ public class GEBrowser extends Activity {
 
 				boolean flag = false;
 				if (url.indexOf("VauRtspAdd") == -1) {
-					if (null != buider)
-						buider.show();
+					if (null != loadingDialog)
+						loadingDialog.show();
 				}
 				/*
 				 * 当链接为"rtsp://*"时候,调用流媒体播放器
@@ -364,7 +364,7 @@ public class GEBrowser extends Activity {
 
 					bRTSP = false;
 
-					if (buider.isShowing()) {
+					if (loadingDialog.isShowing()) {
 						Message message = new Message();
 						message.what = 2;
 						progressBarHandler.sendMessage(message);
@@ -389,7 +389,7 @@ public class GEBrowser extends Activity {
 
 					bRTSP = false;
 
-					if (buider.isShowing()) {
+					if (loadingDialog.isShowing()) {
 						Message message = new Message();
 						message.what = 2;
 						progressBarHandler.sendMessage(message);
@@ -500,7 +500,7 @@ public class GEBrowser extends Activity {
 
 								if (rtspStr != null) {
 									flag = true;
-									if (buider.isShowing()) {
+									if (loadingDialog.isShowing()) {
 										Message message = new Message();
 										message.what = 2;
 										progressBarHandler
@@ -703,7 +703,7 @@ public class GEBrowser extends Activity {
 
 		switch (resultCode) {
 		case 10:
-			if (buider.isShowing()) {
+			if (loadingDialog.isShowing()) {
 				Message message = new Message();
 				message.what = 2;
 				progressBarHandler.sendMessage(message);

@@ -108,7 +108,7 @@ public class GEBrowserTest {
 			assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("&Password=p%26w&"));
 			String link = "http://127.0.0.1:" + slow.getAddress().getPort() + "/MSP/VideoPlay.do";
 			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
-			assertTrue(b.buider.isShowing());
+			assertTrue(b.loadingDialog.isShowing());
 			free.countDown();
 			assertEquals("rtsp://127.0.0.1:1/cam?PuName=x", next(b).getStringExtra("rtspStr"));
 
