@@ -435,7 +435,7 @@ public class GEBrowser extends Activity {
 				/*
 				 * 当前的URL不是流媒体串
 				 */
-				if (flag == false) {// IF00
+				if (flag == false) {
 
 					// 网络访问在工作线程中进行, 结果和提示经progressBarHandler交回界面线程
 					final WebView page = view;
