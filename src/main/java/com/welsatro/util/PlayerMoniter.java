@@ -33,29 +33,29 @@ public class PlayerMoniter {
 	}
 	
 	public String getPssLink(String pageContent){
-		String rtspStr = null;
+		String pssStr = null;
 		if (pageContent.indexOf("/link")==-1 && pageContent.indexOf("url=http://")==-1){
 			if (pageContent.indexOf("/service?")==-1){
 				int num = pageContent.indexOf("url=VideoRtspPlay.jsp?");
 				if (num != -1){
 					int end = pageContent.indexOf("\"",num);
-					rtspStr = pageContent.substring(num+4,end);
+					pssStr = pageContent.substring(num+4,end);
 				}
 			}else{
 				int num = pageContent.indexOf("url=http://");
 				if (num != -1){
 					int end = pageContent.indexOf("\"",num);
-					rtspStr = pageContent.substring(num+4,end);
+					pssStr = pageContent.substring(num+4,end);
 				}
 			}
 		}else{
 			int num = pageContent.indexOf("url=http://");
 			if (num != -1){
 				int end = pageContent.indexOf("\"",num);
-				rtspStr = pageContent.substring(num+4,end);
+				pssStr = pageContent.substring(num+4,end);
 			}
 		}
-		return rtspStr;
+		return pssStr;
 	}
 	
 }
