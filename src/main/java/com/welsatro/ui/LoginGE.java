@@ -636,8 +636,6 @@ public class LoginGE extends Activity{
 				Intent intent = new Intent();
 				intent.setClass(this, GEBrowser.class);
 				Bundle bundle=new Bundle(); 
-				settingBean.getServerAdd();//节点服务器地址 
-				settingBean.getPrefix();
 				String pageContent = loginUrl(settingBean.getServerAdd(),//节点服务器地址 
 						settingBean.getUserName()+"@"+settingBean.getPrefix(),//用户名/子账号, 先加@再加前缀
 						settingBean.getPassword(),//密码
