@@ -610,12 +610,12 @@ public class LoginGE extends Activity{
 		
 		if (isConned == true) {
 			int iuserName=url.indexOf("UserName");//取二维码用户名
-			int ipassed=url.indexOf("PassWord");//取二维码密码
+			int ipassWord=url.indexOf("PassWord");//取二维码密码
 			int istreamingType=url.indexOf("StreamingType");//取二维码码流方式
 			
-			int iprefix=url.lastIndexOf("@", ipassed);//用户名后的"@前缀"可有可无, 长短不定
-			String userName=Uri.decode(url.substring(iuserName+9, iprefix > iuserName ? iprefix : ipassed-1));
-			String passWord=Uri.decode(url.substring(ipassed+9, istreamingType > 0 ? istreamingType-1 : url.length()));
+			int iprefix=url.lastIndexOf("@", ipassWord);//用户名后的"@前缀"可有可无, 长短不定
+			String userName=Uri.decode(url.substring(iuserName+9, iprefix > iuserName ? iprefix : ipassWord-1));
+			String passWord=Uri.decode(url.substring(ipassWord+9, istreamingType > 0 ? istreamingType-1 : url.length()));
 			String streamingType=istreamingType > 0 ? url.substring(istreamingType+14, istreamingType+15) : "";
 			
 			settingBean.setUserName(userName);
