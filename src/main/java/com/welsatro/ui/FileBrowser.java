@@ -458,7 +458,7 @@ public class FileBrowser extends Activity {
 		for (int row = 0; row < WC; row++) {
 			TableRow tableRow = new TableRow(this);
 			for (int col = 0; col < FP; col++) {
-				ImageView view = (ImageView) new ImageView(this);
+				ImageView view = new ImageView(this);
 				if (mm < ViewLength) {
 					final String filepath = files[start].getPath();
 					final String filename = files[start].getName();
