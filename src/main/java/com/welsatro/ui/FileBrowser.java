@@ -36,8 +36,8 @@ public class FileBrowser extends Activity {
 	private int pageCount = 0; // 文件显示页数
 	private int curPage = 0; // 当前页面
 
-	private final int WC = 3;
-	private final int FP = 3;
+	private final int ROWS = 3;
+	private final int COLUMNS = 3;
 	
 	private ImageView nextPageBtn;
 	private ImageView perPageBtn;
@@ -455,9 +455,9 @@ public class FileBrowser extends Activity {
 		tableLayout.setLayoutParams(tableLayout_params); 
 		tableLayout.setStretchAllColumns(true);
 		tableLayout.setColumnStretchable(3, true);
-		for (int row = 0; row < WC; row++) {
+		for (int row = 0; row < ROWS; row++) {
 			TableRow tableRow = new TableRow(this);
-			for (int col = 0; col < FP; col++) {
+			for (int col = 0; col < COLUMNS; col++) {
 				ImageView view = new ImageView(this);
 				if (mm < ViewLength) {
 					final String filepath = files[start].getPath();
@@ -571,7 +571,7 @@ public class FileBrowser extends Activity {
 				}
 				tableRow.addView(view);
 			}
-			tableLayout.addView(tableRow, new TableLayout.LayoutParams(FP, FP));
+			tableLayout.addView(tableRow, new TableLayout.LayoutParams(COLUMNS, COLUMNS));
 		}
 
 	}
