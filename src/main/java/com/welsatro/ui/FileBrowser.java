@@ -494,9 +494,9 @@ public class FileBrowser extends Activity {
 								// are cleared and placeholder cells are never touched.
 								for (int w = 0; w < ViewLength; w++) {
 									TableRow t = (TableRow) tableLayout
-											.getChildAt((w / 3));
+											.getChildAt(w / COLUMNS);
 									ImageView vvv = (ImageView) t
-											.getChildAt(((w + 0) % 3));
+											.getChildAt(w % COLUMNS);
 									vvv.setBackgroundColor(Color.TRANSPARENT);
 								}
 								v.setBackgroundColor(Color.YELLOW);
@@ -508,9 +508,9 @@ public class FileBrowser extends Activity {
 								deleteName = filepath;
 								for (int w = 0; w < ViewLength; w++) {
 									TableRow t = (TableRow) tableLayout
-											.getChildAt((w / 3));
+											.getChildAt(w / COLUMNS);
 									ImageView vvv = (ImageView) t
-											.getChildAt(((w + 0) % 3));
+											.getChildAt(w % COLUMNS);
 									vvv.setBackgroundColor(Color.TRANSPARENT);
 								}
 								v.setBackgroundColor(Color.YELLOW);
