@@ -462,9 +462,9 @@ public class FileBrowser extends Activity {
 				if (mm < ViewLength) {
 					final String filepath = files[start].getPath();
 					final String filename = files[start].getName();
-					final String rename = filename.substring(filename.lastIndexOf(".") + 1);
+					final String extension = filename.substring(filename.lastIndexOf(".") + 1);
 					Bitmap bm;
-					if (rename.equalsIgnoreCase("3gp")) {
+					if (extension.equalsIgnoreCase("3gp")) {
 						bm = BitmapFactory.decodeResource(getResources(),
 								R.drawable.filevideo);
 					} else {
@@ -525,7 +525,7 @@ public class FileBrowser extends Activity {
 								Intent intent = new Intent();
 								Bundle bundle = new Bundle();
 
-								if (rename.equalsIgnoreCase("3gp")) {
+								if (extension.equalsIgnoreCase("3gp")) {
 									intent.setClass(FileBrowser.this,
 											RecordPlayer.class);
 								} else {
