@@ -204,16 +204,16 @@ public class FileBrowser extends Activity {
 		back = (TextView) fileBrowserlayerLayout.findViewById(R.id.brs_back);
 		int back_x = readPro.getIntValue("FileBrowser_back_x");
 		int back_y = readPro.getIntValue("FileBrowser_back_y");
-		// -2 is WRAP_CONTENT, so only the position is scaled here.
+		// Width and height are WRAP_CONTENT, so only the position is scaled here.
 		AbsoluteLayout.LayoutParams back_params = new AbsoluteLayout.LayoutParams(
-				-2, -2, (int) (back_x * hw_bili), (int) (back_y * hh_bili));
+				AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, (int) (back_x * hw_bili), (int) (back_y * hh_bili));
 		back.setLayoutParams(back_params);
 		// 初始化推出控件
 		close = (TextView) fileBrowserlayerLayout.findViewById(R.id.brs_close);
 		int close_x = readPro.getIntValue("FileBrowser_close_x");
 		int close_y = readPro.getIntValue("FileBrowser_close_y");
 		AbsoluteLayout.LayoutParams close_params = new AbsoluteLayout.LayoutParams(
-				-2, -2, (int) (close_x * hw_bili), (int) (close_y * hh_bili));
+				AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, (int) (close_x * hw_bili), (int) (close_y * hh_bili));
 		close.setLayoutParams(close_params);
 		// 退回窗口数据
 		back.setOnClickListener(new OnClickListener() {
@@ -236,7 +236,7 @@ public class FileBrowser extends Activity {
 		int delete_x = readPro.getIntValue("FileBrowser_delete_x");
 		int delete_y = readPro.getIntValue("FileBrowser_delete_y");
 		AbsoluteLayout.LayoutParams delete_params = new AbsoluteLayout.LayoutParams(
-				-2, -2, (int) (delete_x * hw_bili), (int) (delete_y * hh_bili));
+				AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, (int) (delete_x * hw_bili), (int) (delete_y * hh_bili));
 		delete.setLayoutParams(delete_params);
 		// 删除数据
 		delete.setOnClickListener(new OnClickListener() {
@@ -336,7 +336,7 @@ public class FileBrowser extends Activity {
 		int pageCountText_x = readPro.getIntValue("FileBrowser_pageCountText_x");
 		int pageCountText_y = readPro.getIntValue("FileBrowser_pageCountText_y");
 		AbsoluteLayout.LayoutParams pageCountText_params = new AbsoluteLayout.LayoutParams(
-				(int) (pageCountText_w * hw_bili), -2,
+				(int) (pageCountText_w * hw_bili), AbsoluteLayout.LayoutParams.WRAP_CONTENT,
 				(int) (pageCountText_x * hw_bili), (int) (pageCountText_y * hh_bili));
 		pageCountText.setLayoutParams(pageCountText_params);
 		if (pageCount == 0)
