@@ -197,8 +197,8 @@ public class FilePathBrowser extends Activity{
             	Bundle bundle = new Bundle();
             	bundle.putString("imagePath",getRecentPath());
             	intent.putExtras(bundle);
-           		// -1 equals RESULT_OK; the caller reads the chosen directory from "imagePath".
-           		FilePathBrowser.this.setResult(-1, intent);
+           		// The caller reads the chosen directory from "imagePath".
+           		FilePathBrowser.this.setResult(RESULT_OK, intent);
             	FilePathBrowser.this.finish();
 			}
 	 };	
