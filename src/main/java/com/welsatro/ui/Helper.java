@@ -15,7 +15,6 @@ import com.welsatro.util.ViewConfig;
 
 /** 用户帮助手册界面 */
 public class Helper extends Activity {
-    //1_定义变量
     private int curPageNum = 1; //用户翻页栏中当前页数
     /**
      * curPageNum stays within 1..sumPageNum. Both are reset to 1 whenever backListener returns to
@@ -79,10 +78,9 @@ public class Helper extends Activity {
      */
     private boolean isExit = true;//为true时返回键退出界面,否则返回一级菜单
 
-    //2_初始化对象
-    //1)初始化引用对象
+    //初始化引用对象
     private RelativeLayout relativeLayout = null;
-    //2)初始化屏幕宽高
+    //初始化屏幕宽高
     private SettingBean settingBean;
     private double hh_bili;//高比例
     /**
@@ -98,7 +96,7 @@ public class Helper extends Activity {
         setContentView(relativeLayout);
         relativeLayout.setBackgroundResource(R.drawable.settingbg);
 
-        //1)初始化数据
+        //初始化数据
         settingBean = SettingBean.getInstance();//settingBean是类的单例
         settingBean.getInfo(this);//读取设置信息
         //高比例
@@ -106,40 +104,40 @@ public class Helper extends Activity {
         //宽比例
         hw_bili = settingBean.getHw_bili();
 
-        //2)资源文件初始化子控件属性值
+        //资源文件初始化子控件属性值
         ReaderPropertyFile readPro = settingBean.getReadPro();
 
-        // 1, 标题栏layout_title
+        // 标题栏layout_title
         int title_h = readPro.getIntValue("Helper_title_h");
         int title_w = readPro.getIntValue("Helper_title_w");
-        // 1.1:logo
+        // logo
         title = new ImageView(this);
         title.setBackgroundResource(R.drawable.title);
-        // 1.2:关闭按钮
+        // 关闭按钮
         close = new TextView(this);
-        // 2, 按钮组layout_buttom
+        // 按钮组layout_buttom
         buttom = new ImageView(this);
         buttom.setBackgroundResource(R.drawable.bottom);
-        // 1.2:关闭
+        // 关闭
         close.setText("OK");
         close.setTextSize(20);
         // 添加子控件
         relativeLayout.addView(title);
         relativeLayout.addView(close);
         relativeLayout.addView(buttom);
-/*一,页面头*/
-        //1,title部件
+/*页面头*/
+        //title部件
         this.onSetHeightAndWidth(title, relativeLayout, title_h * hh_bili, title_w
                 * hw_bili);
         this.onSetMargins(title, relativeLayout, 0.0, 0.0, 0.0, 0.0);
-        //2,关闭按钮
+        //关闭按钮
         int close_x = readPro.getIntValue("Helper_close_x");
         // The close label keeps its default size; only its position comes from the config.
         int close_y = readPro.getIntValue("Helper_close_y");
         this.onSetMargins(close, relativeLayout, close_x * hw_bili, close_y
                 * hh_bili, 0.0, 0.0);
-  /*二,页面尾*/
-        //1,buttom部件
+  /*页面尾*/
+        //buttom部件
         int buttom_h = readPro.getIntValue("Helper_buttom_h");
         int buttom_w = readPro.getIntValue("Helper_buttom_w");
         this.onSetHeightAndWidth(buttom, relativeLayout, buttom_h * hh_bili,
@@ -148,7 +146,7 @@ public class Helper extends Activity {
         // Only the top margin is scaled, so the bottom bar stays at the left edge.
         this.onSetMargins(buttom, relativeLayout, 0.0, buttom_y * hh_bili, 0.0,
                 0.0);
-        //2,上一页,下一页
+        //上一页,下一页
         //perPage,nextPage
         perPage = new TextView(this);
         perPage.setText("上一页");
@@ -174,7 +172,7 @@ public class Helper extends Activity {
         this.onSetMargins(nextPage, relativeLayout, nextPage_x * hw_bili, nextPage_y * hh_bili, 0.0, 0.0);
         nextPage.setVisibility(View.INVISIBLE);
         nextPage.setEnabled(false);
-        //3,back(返回)
+        //back(返回)
         back = new TextView(this);
         back.setText("返回");
         back.setTextSize(18);
@@ -184,8 +182,8 @@ public class Helper extends Activity {
         this.onSetHeightAndWidth(back, relativeLayout, (double) -2, (double) -2);
         this.onSetMargins(back, relativeLayout, back_x * hw_bili, back_y * hh_bili, 0.0, 0.0);
 
- /*三,中间内容*/
-        //1,"中国电信无线全球眼使用帮助"
+ /*中间内容*/
+        //"中国电信无线全球眼使用帮助"
         int helpmulu_x = readPro.getIntValue("Helper_helpmulu_x");
         int helpmulu_y = readPro.getIntValue("Helper_helpmulu_y");
         helpmulu = new TextView(this);
@@ -194,7 +192,7 @@ public class Helper extends Activity {
         relativeLayout.addView(helpmulu);
         this.onSetHeightAndWidth(helpmulu, relativeLayout, (double) -2, (double) -2);
         this.onSetMargins(helpmulu, relativeLayout, helpmulu_x * hw_bili, helpmulu_y * hh_bili, 0.0, 0.0);
-        //2,1,当前客户端版本
+        //1,当前客户端版本
         int helpmenu1_x = readPro.getIntValue("Helper_helpmenu1_x");
         int helpmenu1_y = readPro.getIntValue("Helper_helpmenu1_y");
         helpmenu1 = new TextView(this);
@@ -206,7 +204,7 @@ public class Helper extends Activity {
         this.onSetHeightAndWidth(helpmenu1, relativeLayout, (double) -2, (double) -2);
         this.onSetMargins(helpmenu1, relativeLayout, helpmenu1_x * hw_bili, helpmenu1_y * hh_bili, 0.0, 0.0);
         helpmenu1.setOnClickListener(onhelpmenu);
-        //3,2,业务受理与开通
+        //2,业务受理与开通
         int helpmenu2_y = readPro.getIntValue("Helper_helpmenu2_y");
         helpmenu2 = new TextView(this);
         helpmenu2.setText(helpmenu2Str);
@@ -218,7 +216,7 @@ public class Helper extends Activity {
         // is read for each entry.
         this.onSetMargins(helpmenu2, relativeLayout, helpmenu1_x * hw_bili, helpmenu2_y * hh_bili, 0.0, 0.0);
         helpmenu2.setOnClickListener(onhelpmenu);
-        //4,3,参数设置
+        //3,参数设置
         int helpmenu3_y = readPro.getIntValue("Helper_helpmenu3_y");
         helpmenu3 = new TextView(this);
         helpmenu3.setText(helpmenu3Str);
@@ -228,7 +226,7 @@ public class Helper extends Activity {
         this.onSetHeightAndWidth(helpmenu3, relativeLayout, (double) -2, (double) -2);
         this.onSetMargins(helpmenu3, relativeLayout, helpmenu1_x * hw_bili, helpmenu3_y * hh_bili, 0.0, 0.0);
         helpmenu3.setOnClickListener(onhelpmenu);
-        //5,4,用户登录
+        //4,用户登录
         int helpmenu4_y = readPro.getIntValue("Helper_helpmenu4_y");
         helpmenu4 = new TextView(this);
         helpmenu4.setText(helpmenu4Str);
@@ -238,7 +236,7 @@ public class Helper extends Activity {
         this.onSetHeightAndWidth(helpmenu4, relativeLayout, (double) -2, (double) -2);
         this.onSetMargins(helpmenu4, relativeLayout, helpmenu1_x * hw_bili, helpmenu4_y * hh_bili, 0.0, 0.0);
         helpmenu4.setOnClickListener(onhelpmenu);
-        //6,5,业务门户页面说明
+        //5,业务门户页面说明
         int helpmenu5_y = readPro.getIntValue("Helper_helpmenu5_y");
         helpmenu5 = new TextView(this);
         helpmenu5.setText(helpmenu5Str);
@@ -248,7 +246,7 @@ public class Helper extends Activity {
         this.onSetHeightAndWidth(helpmenu5, relativeLayout, (double) -2, (double) -2);
         this.onSetMargins(helpmenu5, relativeLayout, helpmenu1_x * hw_bili, helpmenu5_y * hh_bili, 0.0, 0.0);
         helpmenu5.setOnClickListener(onhelpmenu);
-        //7,6,客户端自动升级说明
+        //6,客户端自动升级说明
         int helpmenu6_y = readPro.getIntValue("Helper_helpmenu6_y");
         helpmenu6 = new TextView(this);
         helpmenu6.setText(helpmenu6Str);
@@ -258,7 +256,7 @@ public class Helper extends Activity {
         this.onSetHeightAndWidth(helpmenu6, relativeLayout, (double) -2, (double) -2);
         this.onSetMargins(helpmenu6, relativeLayout, helpmenu1_x * hw_bili, helpmenu6_y * hh_bili, 0.0, 0.0);
         helpmenu6.setOnClickListener(onhelpmenu);
-        //8,7,实时视频浏览
+        //7,实时视频浏览
         int helpmenu7_y = readPro.getIntValue("Helper_helpmenu7_y");
         helpmenu7 = new TextView(this);
         helpmenu7.setText(helpmenu7Str);
@@ -268,7 +266,7 @@ public class Helper extends Activity {
         this.onSetHeightAndWidth(helpmenu7, relativeLayout, (double) -2, (double) -2);
         this.onSetMargins(helpmenu7, relativeLayout, helpmenu1_x * hw_bili, helpmenu7_y * hh_bili, 0.0, 0.0);
         helpmenu7.setOnClickListener(onhelpmenu);
-        //9,8,图像管理
+        //8,图像管理
         int helpmenu8_y = readPro.getIntValue("Helper_helpmenu8_y");
         helpmenu8 = new TextView(this);
         helpmenu8.setText(helpmenu8Str);
@@ -279,7 +277,7 @@ public class Helper extends Activity {
         this.onSetMargins(helpmenu8, relativeLayout, helpmenu1_x * hw_bili, helpmenu8_y * hh_bili, 0.0, 0.0);
         helpmenu8.setOnClickListener(onhelpmenu);
 
-   /*四,内容页*/
+   /*内容页*/
         //上一页,下一页点击事件在onResume中设置
         //1)当前客户端版本
         helpmenu1titleStr="1,当前客户端版本\n\n\t\t"+settingBean.getVersion()+"\n\n\t\t"+"版本号各段含义为：第二个字段代表操作系统（BREW标记为BREW，WinM标记为WM，Android标记为AD，WinCE标记为WCE）;第三字段代表型号（通用标记为RANDOM）；第四字段代表本客户端具体版本号。\n(结束)";
@@ -431,7 +429,7 @@ public class Helper extends Activity {
             if (curPageNum > 1)//如当前页码数比1大
                 curPageNum--;//页码数-1
             // 判断当前是哪个菜单
-            //1,参数设置
+            //参数设置
             if (curText.getText().toString().equals("3,参数设置")) {
                 switch(curPageNum) {
                     case 1:
@@ -542,7 +540,7 @@ public class Helper extends Activity {
                 curPageNum++;//页码数+1
 
             // 判断当前是哪个菜单
-            //1,参数设置
+            //参数设置
             if (curText.getText().toString().equals("3,参数设置")) {
                 switch(curPageNum) {
                     case 1:
