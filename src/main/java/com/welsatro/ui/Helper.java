@@ -154,9 +154,7 @@ public class Helper extends Activity {
         int perPage_x = readPro.getIntValue("Helper_perPage_x");
         int perPage_y = readPro.getIntValue("Helper_perPage_y");
         relativeLayout.addView(perPage);
-        // -2 cast to int equals ViewGroup.LayoutParams.WRAP_CONTENT, so this label sizes to its
-        // text. The same holds for every (double) -2 below.
-        this.onSetHeightAndWidth(perPage, relativeLayout, (double) -2, (double) -2);
+        this.onSetHeightAndWidth(perPage, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(perPage, relativeLayout, perPage_x * hw_bili, perPage_y * hh_bili, 0.0, 0.0);
         // The paging buttons start hidden and disabled. Only menus 3, 5, 6 and 7 turn nextPage on,
         // so single-page menus never show paging.
@@ -168,7 +166,7 @@ public class Helper extends Activity {
         relativeLayout.addView(nextPage);
         int nextPage_x = readPro.getIntValue("Helper_nextPage_x");
         int nextPage_y = readPro.getIntValue("Helper_nextPage_y");
-        this.onSetHeightAndWidth(nextPage, relativeLayout, (double) -2, (double) -2);
+        this.onSetHeightAndWidth(nextPage, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(nextPage, relativeLayout, nextPage_x * hw_bili, nextPage_y * hh_bili, 0.0, 0.0);
         nextPage.setVisibility(View.INVISIBLE);
         nextPage.setEnabled(false);
@@ -179,7 +177,7 @@ public class Helper extends Activity {
         relativeLayout.addView(back);
         int back_x = readPro.getIntValue("Helper_back_x");
         int back_y = readPro.getIntValue("Helper_back_y");
-        this.onSetHeightAndWidth(back, relativeLayout, (double) -2, (double) -2);
+        this.onSetHeightAndWidth(back, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(back, relativeLayout, back_x * hw_bili, back_y * hh_bili, 0.0, 0.0);
 
  /*中间内容*/
@@ -190,7 +188,7 @@ public class Helper extends Activity {
         helpmulu.setText(helpmuluStr);
         helpmulu.setTextSize(17);
         relativeLayout.addView(helpmulu);
-        this.onSetHeightAndWidth(helpmulu, relativeLayout, (double) -2, (double) -2);
+        this.onSetHeightAndWidth(helpmulu, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmulu, relativeLayout, helpmulu_x * hw_bili, helpmulu_y * hh_bili, 0.0, 0.0);
         //1,当前客户端版本
         int helpmenu1_x = readPro.getIntValue("Helper_helpmenu1_x");
@@ -201,7 +199,7 @@ public class Helper extends Activity {
         // -1 is 0xFFFFFFFF, opaque white.
         helpmenu1.setTextColor(-1);//白色
         relativeLayout.addView(helpmenu1);
-        this.onSetHeightAndWidth(helpmenu1, relativeLayout, (double) -2, (double) -2);
+        this.onSetHeightAndWidth(helpmenu1, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu1, relativeLayout, helpmenu1_x * hw_bili, helpmenu1_y * hh_bili, 0.0, 0.0);
         helpmenu1.setOnClickListener(onhelpmenu);
         //2,业务受理与开通
@@ -211,7 +209,7 @@ public class Helper extends Activity {
         helpmenu2.setTextSize(15);
         helpmenu2.setTextColor(-1);//白色
         relativeLayout.addView(helpmenu2);
-        this.onSetHeightAndWidth(helpmenu2, relativeLayout, (double) -2, (double) -2);
+        this.onSetHeightAndWidth(helpmenu2, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Every menu entry uses helpmenu1_x, so all entries share one left edge. Only the y value
         // is read for each entry.
         this.onSetMargins(helpmenu2, relativeLayout, helpmenu1_x * hw_bili, helpmenu2_y * hh_bili, 0.0, 0.0);
@@ -223,7 +221,7 @@ public class Helper extends Activity {
         helpmenu3.setTextSize(15);
         helpmenu3.setTextColor(-1);//白色
         relativeLayout.addView(helpmenu3);
-        this.onSetHeightAndWidth(helpmenu3, relativeLayout, (double) -2, (double) -2);
+        this.onSetHeightAndWidth(helpmenu3, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu3, relativeLayout, helpmenu1_x * hw_bili, helpmenu3_y * hh_bili, 0.0, 0.0);
         helpmenu3.setOnClickListener(onhelpmenu);
         //4,用户登录
@@ -233,7 +231,7 @@ public class Helper extends Activity {
         helpmenu4.setTextSize(15);
         helpmenu4.setTextColor(-1);//白色
         relativeLayout.addView(helpmenu4);
-        this.onSetHeightAndWidth(helpmenu4, relativeLayout, (double) -2, (double) -2);
+        this.onSetHeightAndWidth(helpmenu4, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu4, relativeLayout, helpmenu1_x * hw_bili, helpmenu4_y * hh_bili, 0.0, 0.0);
         helpmenu4.setOnClickListener(onhelpmenu);
         //5,业务门户页面说明
@@ -243,7 +241,7 @@ public class Helper extends Activity {
         helpmenu5.setTextSize(15);
         helpmenu5.setTextColor(-1);//白色
         relativeLayout.addView(helpmenu5);
-        this.onSetHeightAndWidth(helpmenu5, relativeLayout, (double) -2, (double) -2);
+        this.onSetHeightAndWidth(helpmenu5, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu5, relativeLayout, helpmenu1_x * hw_bili, helpmenu5_y * hh_bili, 0.0, 0.0);
         helpmenu5.setOnClickListener(onhelpmenu);
         //6,客户端自动升级说明
@@ -253,7 +251,7 @@ public class Helper extends Activity {
         helpmenu6.setTextSize(15);
         helpmenu6.setTextColor(-1);//白色
         relativeLayout.addView(helpmenu6);
-        this.onSetHeightAndWidth(helpmenu6, relativeLayout, (double) -2, (double) -2);
+        this.onSetHeightAndWidth(helpmenu6, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu6, relativeLayout, helpmenu1_x * hw_bili, helpmenu6_y * hh_bili, 0.0, 0.0);
         helpmenu6.setOnClickListener(onhelpmenu);
         //7,实时视频浏览
@@ -263,7 +261,7 @@ public class Helper extends Activity {
         helpmenu7.setTextSize(15);
         helpmenu7.setTextColor(-1);//白色
         relativeLayout.addView(helpmenu7);
-        this.onSetHeightAndWidth(helpmenu7, relativeLayout, (double) -2, (double) -2);
+        this.onSetHeightAndWidth(helpmenu7, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu7, relativeLayout, helpmenu1_x * hw_bili, helpmenu7_y * hh_bili, 0.0, 0.0);
         helpmenu7.setOnClickListener(onhelpmenu);
         //8,图像管理
@@ -273,7 +271,7 @@ public class Helper extends Activity {
         helpmenu8.setTextSize(15);
         helpmenu8.setTextColor(-1);//白色
         relativeLayout.addView(helpmenu8);
-        this.onSetHeightAndWidth(helpmenu8, relativeLayout, (double) -2, (double) -2);
+        this.onSetHeightAndWidth(helpmenu8, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu8, relativeLayout, helpmenu1_x * hw_bili, helpmenu8_y * hh_bili, 0.0, 0.0);
         helpmenu8.setOnClickListener(onhelpmenu);
 
@@ -289,7 +287,7 @@ public class Helper extends Activity {
         helpmenu1title.setTextSize(13);
         helpmenu1title.setTextColor(-1);
         relativeLayout.addView(helpmenu1title);
-        this.onSetHeightAndWidth(helpmenu1title, relativeLayout, (double) -2, (double) -2);
+        this.onSetHeightAndWidth(helpmenu1title, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // All eight content views use helpmenutitle_x and helpmenutitle_y, so they overlap. At
         // most one may be visible at a time: they start hidden, backListener hides them all, and
         // each menu click shows exactly one.
@@ -304,7 +302,7 @@ public class Helper extends Activity {
         helpmenu2title.setTextSize(13);
         helpmenu2title.setTextColor(-1);
         relativeLayout.addView(helpmenu2title);
-        this.onSetHeightAndWidth(helpmenu2title, relativeLayout, (double) -2, (double) -2);
+        this.onSetHeightAndWidth(helpmenu2title, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu2title, relativeLayout, helpmenutitle_x * hw_bili, helpmenutitle_y * hh_bili, 0.0, 0.0);
         helpmenu2title.setLineSpacing(Float.parseFloat("1"),Float.parseFloat("1.2"));
         //3)参数设置
@@ -316,7 +314,7 @@ public class Helper extends Activity {
         helpmenu3title.setTextSize(13);
         helpmenu3title.setTextColor(-1);
         relativeLayout.addView(helpmenu3title);
-        this.onSetHeightAndWidth(helpmenu3title, relativeLayout, (double) -2, (double) -2);
+        this.onSetHeightAndWidth(helpmenu3title, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu3title, relativeLayout, helpmenutitle_x * hw_bili, helpmenutitle_y * hh_bili, 0.0, 0.0);
         helpmenu3title.setLineSpacing(Float.parseFloat("1"),Float.parseFloat("1.2"));
         //4)用户登录
@@ -326,7 +324,7 @@ public class Helper extends Activity {
         helpmenu4title.setTextSize(13);
         helpmenu4title.setTextColor(-1);
         relativeLayout.addView(helpmenu4title);
-        this.onSetHeightAndWidth(helpmenu4title, relativeLayout, (double) -2, (double) -2);
+        this.onSetHeightAndWidth(helpmenu4title, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu4title, relativeLayout, helpmenutitle_x * hw_bili, helpmenutitle_y * hh_bili, 0.0, 0.0);
         helpmenu4title.setLineSpacing(Float.parseFloat("1"),Float.parseFloat("1.2"));
         //5)业务门户页面说明
@@ -338,7 +336,7 @@ public class Helper extends Activity {
         helpmenu5title.setTextSize(13);
         helpmenu5title.setTextColor(-1);
         relativeLayout.addView(helpmenu5title);
-        this.onSetHeightAndWidth(helpmenu5title, relativeLayout, (double) -2, (double) -2);
+        this.onSetHeightAndWidth(helpmenu5title, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu5title, relativeLayout, helpmenutitle_x * hw_bili, helpmenutitle_y * hh_bili, 0.0, 0.0);
         helpmenu5title.setLineSpacing(Float.parseFloat("1"),Float.parseFloat("1.2"));
         //6)客户端自动升级说明
@@ -349,7 +347,7 @@ public class Helper extends Activity {
         helpmenu6title.setTextSize(13);
         helpmenu6title.setTextColor(-1);
         relativeLayout.addView(helpmenu6title);
-        this.onSetHeightAndWidth(helpmenu6title, relativeLayout, (double) -2, (double) -2);
+        this.onSetHeightAndWidth(helpmenu6title, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu6title, relativeLayout, helpmenutitle_x * hw_bili, helpmenutitle_y * hh_bili, 0.0, 0.0);
         helpmenu6title.setLineSpacing(Float.parseFloat("1"),Float.parseFloat("1.2"));
         //7)实时视频浏览
@@ -360,7 +358,7 @@ public class Helper extends Activity {
         helpmenu7title.setTextSize(13);
         helpmenu7title.setTextColor(-1);
         relativeLayout.addView(helpmenu7title);
-        this.onSetHeightAndWidth(helpmenu7title, relativeLayout, (double) -2, (double) -2);
+        this.onSetHeightAndWidth(helpmenu7title, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu7title, relativeLayout, helpmenutitle_x * hw_bili, helpmenutitle_y * hh_bili, 0.0, 0.0);
         helpmenu7title.setLineSpacing(Float.parseFloat("1"),Float.parseFloat("1.2"));
         //8)图像管理
@@ -370,7 +368,7 @@ public class Helper extends Activity {
         helpmenu8title.setTextSize(13);
         helpmenu8title.setTextColor(-1);
         relativeLayout.addView(helpmenu8title);
-        this.onSetHeightAndWidth(helpmenu8title, relativeLayout, (double) -2, (double) -2);
+        this.onSetHeightAndWidth(helpmenu8title, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu8title, relativeLayout, helpmenutitle_x * hw_bili, helpmenutitle_y * hh_bili, 0.0, 0.0);
         helpmenu8title.setLineSpacing(Float.parseFloat("1"),Float.parseFloat("1.2"));
 
