@@ -33,7 +33,7 @@ public class RecordPlayer extends Activity{
 	private walkiesoftClassDecode testjni = null;// jni，用于解码处理数据
 	// 用于存储一帧解码后的数据
 	private byte[] onenalbytes = new byte[VideoWidth * VideoHeight * 3];
-	private byte[] Buffer = null;
+	private byte[] bmpBytes = null;
 	// 定义AVFrame的缓存
 	private ByteBuffer pOutBuffer = ByteBuffer.allocate(VideoWidth
 			* VideoHeight * 3);
@@ -373,8 +373,8 @@ public class RecordPlayer extends Activity{
 			pRGBBuffer.put(onenalbytes);
 			// array() returns the whole backing array, so decodeByteArray always reads the full
 			// capacity and not only the bytes written for this frame.
-			Buffer = pRGBBuffer.array();
-			bm = BitmapFactory.decodeByteArray(Buffer, 0, Buffer.length);
+			bmpBytes = pRGBBuffer.array();
+			bm = BitmapFactory.decodeByteArray(bmpBytes, 0, bmpBytes.length);
 			player.setImageBitmap(bm);
 		}
 	};
