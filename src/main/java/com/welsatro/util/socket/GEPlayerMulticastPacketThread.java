@@ -340,7 +340,7 @@ public class GEPlayerMulticastPacketThread extends Thread {
 		                    }; 
 	 
 	 byte trakSize[] = {   0,0,0,0,'t','r','a','k'};
-	 byte tkhdQicf[] = {   0,0,0,92,'t','k','h','d',0,0,0,(byte)0x0f,(byte)0xbd,0x25,(byte)0xb0,(byte)0x80,
+	 byte tkhdQcif[] = {   0,0,0,92,'t','k','h','d',0,0,0,(byte)0x0f,(byte)0xbd,0x25,(byte)0xb0,(byte)0x80,
 									(byte)0xbd,0x25,(byte)0xb0,(byte)0x80,0,0,0,1,
 									0,0,0,0,0,0,6,(byte)0xcd,//30
 									
@@ -381,7 +381,7 @@ public class GEPlayerMulticastPacketThread extends Thread {
 									};
 
 	 byte stblSize[] = {   0,0,0,0,'s','t','b','l'};
-	 byte stsdQicf[] = {   0,0,0,(byte)0x86,'s','t','s','d',0,0,0,0,0,0,0,1,
+	 byte stsdQcif[] = {   0,0,0,(byte)0x86,'s','t','s','d',0,0,0,0,0,0,0,1,
 									0,0,0,0x76,'a','v','c','1',0,0,0,0,0,0,0,1,
 									0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,
 									0,(byte)0xb0,0,(byte)0x90,0,0x48,0,0,0,0x48,0,0,0,0,0,0,
@@ -418,7 +418,7 @@ public class GEPlayerMulticastPacketThread extends Thread {
 			
 			int stcosizeLength = samplecount * 4 + 16;
 			int stszsizeLength = samplecount * 4 + 20;
-			int stblsizeLength = stcosizeLength + 8 + stszsizeLength + 28 + 24 + stsdQicf.length;
+			int stblsizeLength = stcosizeLength + 8 + stszsizeLength + 28 + 24 + stsdQcif.length;
 			int minfsizeLength = stblsizeLength + 20+ 36 + 8;
 			int mdiasizeLength = minfsizeLength + 37 + 36 + 8;
 			int traksizeLength = mdiasizeLength + 92 + 8 ;
@@ -452,8 +452,8 @@ public class GEPlayerMulticastPacketThread extends Thread {
 			//=========write tkhd=========
 			if (StreamingType == 1)
 			{
-				System.arraycopy(ztemp, 0,tkhdQicf, 0x1c,4);
-				ranFile.write(tkhdQicf, 0, tkhdQicf.length);
+				System.arraycopy(ztemp, 0,tkhdQcif, 0x1c,4);
+				ranFile.write(tkhdQcif, 0, tkhdQcif.length);
 			}
 			else
 			{
@@ -491,7 +491,7 @@ public class GEPlayerMulticastPacketThread extends Thread {
 			//=========write stsd=========
 			if (StreamingType == 1)
 			{
-				ranFile.write(stsdQicf, 0, stsdQicf.length);
+				ranFile.write(stsdQcif, 0, stsdQcif.length);
 			}
 			else
 			{
