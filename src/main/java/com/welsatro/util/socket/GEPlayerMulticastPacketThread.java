@@ -317,8 +317,8 @@ public class GEPlayerMulticastPacketThread extends Thread {
 		
 	private int recordCount = 0;
 	private int recordCountP = 0;
-	private int temp1Count[] = new int[8];
-	private int temp1CountP[] = new int[8];
+	private int nalStarts[] = new int[8];
+	private int nalStartsP[] = new int[8];
 	
 	 private int fileTypeStart = 0;
 	private int StreamingType = 1;			//0代表使用VGA，1代表使用QCIF
@@ -590,22 +590,22 @@ public class GEPlayerMulticastPacketThread extends Thread {
 										&& (pBuf[k + 2] == 0)
 										&& (pBuf[k + 3] == 1)
 										&& (recordFlagP == 0)) {
-									temp1CountP[recordCount] = k + 4;
+									nalStartsP[recordCount] = k + 4;
 									if (recordCount > 0) {
-										nlength2 = temp1CountP[recordCount]
-												- temp1CountP[recordCount - 1]
+										nlength2 = nalStartsP[recordCount]
+												- nalStartsP[recordCount - 1]
 												- 4;
 										temp = int2bytes(nlength2, 4);
 										System.arraycopy(
 												temp,
 												0,
 												pBuf,
-												temp1CountP[recordCount - 1]
+												nalStartsP[recordCount - 1]
 														- 4, 4);
 									}
 									nItype = pBuf[k + 4] & 0x0f;
 									if (nItype == 1) {
-										nlength3 = (nSize - temp1CountP[recordCount]);
+										nlength3 = (nSize - nalStartsP[recordCount]);
 										temp = int2bytes(nlength3, 4);
 										System.arraycopy(temp, 0, pBuf, k, 4);
 										recordFlagP = 1;
@@ -618,17 +618,17 @@ public class GEPlayerMulticastPacketThread extends Thread {
 								}
 							}
 						} else {
-							for (k = 1; temp1CountP[k] > 0; k++) {
-								nlength4 = temp1CountP[k] - temp1CountP[k - 1]
+							for (k = 1; nalStartsP[k] > 0; k++) {
+								nlength4 = nalStartsP[k] - nalStartsP[k - 1]
 										- 4;
 								temp = int2bytes(nlength4, 4);
 								System.arraycopy(temp, 0, pBuf,
-										temp1CountP[k - 1] - 4, 4);
+										nalStartsP[k - 1] - 4, 4);
 							}
-							nlength5 = nSize - temp1CountP[k - 1];
+							nlength5 = nSize - nalStartsP[k - 1];
 							temp = int2bytes(nlength5, 4);
 							System.arraycopy(temp, 0, pBuf,
-									temp1CountP[k - 1] - 4, 4);
+									nalStartsP[k - 1] - 4, 4);
 						}
 					}
 					else {
@@ -640,22 +640,22 @@ public class GEPlayerMulticastPacketThread extends Thread {
 										&& (pBuf[k + 2] == 0)
 										&& (pBuf[k + 3] == 1)
 										&& (recordFlag == 0)) {
-									temp1Count[recordCount] = k + 4;
+									nalStarts[recordCount] = k + 4;
 									if (recordCount > 0) {
-										nlength2 = temp1Count[recordCount]
-												- temp1Count[recordCount - 1]
+										nlength2 = nalStarts[recordCount]
+												- nalStarts[recordCount - 1]
 												- 4;
 										temp = int2bytes(nlength2, 4);
 										System.arraycopy(
 												temp,
 												0,
 												pBuf,
-												temp1Count[recordCount - 1] - 4,
+												nalStarts[recordCount - 1] - 4,
 												4);
 									}
 									nItype = pBuf[k + 4] & 0x0f;
 									if (nItype == 5) {
-										nlength3 = (nSize - temp1Count[recordCount]);
+										nlength3 = (nSize - nalStarts[recordCount]);
 										temp = int2bytes(nlength3, 4);
 										System.arraycopy(temp, 0, pBuf, k, 4);
 										recordFlag = 1;
@@ -668,17 +668,17 @@ public class GEPlayerMulticastPacketThread extends Thread {
 								}
 							}
 						} else {
-							for (k = 1; temp1Count[k] > 0; k++) {
-								nlength4 = temp1Count[k] - temp1Count[k - 1]
+							for (k = 1; nalStarts[k] > 0; k++) {
+								nlength4 = nalStarts[k] - nalStarts[k - 1]
 										- 4;
 								temp = int2bytes(nlength4, 4);
 								System.arraycopy(temp, 0, pBuf,
-										temp1Count[k - 1] - 4, 4);
+										nalStarts[k - 1] - 4, 4);
 							}
-							nlength5 = nSize - temp1Count[k - 1];
+							nlength5 = nSize - nalStarts[k - 1];
 							temp = int2bytes(nlength5, 4);
 							System.arraycopy(temp, 0, pBuf,
-									temp1Count[k - 1] - 4, 4);
+									nalStarts[k - 1] - 4, 4);
 						}
 					}
 				}
