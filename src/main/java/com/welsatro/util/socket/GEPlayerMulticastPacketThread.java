@@ -570,8 +570,7 @@ public class GEPlayerMulticastPacketThread extends Thread {
 			if (((kinescopeFlag == 1) && (sampleType == 0)
 					&& (nframetype == 7 || nframetype == 9 || nframetype == 8 ))
 					|| ((kinescopeFlag == 1) && (sampleType == 1))
-					|| ((kinescopeFlag == 1) && (nframetype == 5))) {// 0
-																// 代表不录像，1代表录像
+					|| ((kinescopeFlag == 1) && (nframetype == 5))) {// 0 代表不录像，1代表录像
 				Count = nSize - 4;
 				startSize = fileType.length + mdatsize + mdatSize.length;
 				tempSize = nSize;
@@ -702,8 +701,7 @@ public class GEPlayerMulticastPacketThread extends Thread {
 						fileTypeStart = 1;
 
 						ranFile.write(fileType, 0, 0x28);// write fileType box
-						ranFile.write(mdatSize, 0, 8);// write mdat size and
-												// format
+						ranFile.write(mdatSize, 0, 8);// write mdat size and format
 					}
 					if ((nframetype == 7) || (nframetype == 9)) {
 						ranFile.write(pBuf, 0, nSize);
