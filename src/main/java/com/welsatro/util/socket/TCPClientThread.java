@@ -361,8 +361,7 @@ public class TCPClientThread extends Thread {
 			{
 				rtcp_udp_port = responseMsg.substring(server_port_start1,
 						server_port_end1);
-			} else if ((server_port_end1 == -1) || (end < server_port_end1)) {// 870
-																// \r\n
+			} else if ((server_port_end1 == -1) || (end < server_port_end1)) {// 870 \r\n
 				start = 0;
 				end = -1;
 				start = server_port_end + 1;
