@@ -17,8 +17,8 @@ import java.util.TimerTask;
 
 public class GEPlayerReceiveThread extends Thread{
 	private GEPlayer gePlayer;
-	private byte[] charP = new byte[4];
-	private byte[] charP4 = new byte[4];
+	private byte[] seqBytes = new byte[4];
+	private byte[] timestampBytes = new byte[4];
 	private int headerSize;
 	private int datasize;
 	private int bytesRead;
@@ -165,10 +165,10 @@ public class GEPlayerReceiveThread extends Thread{
 			int rh_b_cc = (destBuf[0] >> 0) & 0xF;
 			int rh_b_m = (destBuf[1] >> 7) & 0x1;
 			int rh_b_pt = (destBuf[1] >> 0) & 0x7F;
-			System.arraycopy(destBuf, 2, charP, 2, 2);
-			int rh_b_sequence = byteToInt2(charP);
-			System.arraycopy(destBuf, 4, charP4, 0, 4);
-			int rh_timestamp = byteToInt2(charP4);
+			System.arraycopy(destBuf, 2, seqBytes, 2, 2);
+			int rh_b_sequence = byteToInt2(seqBytes);
+			System.arraycopy(destBuf, 4, timestampBytes, 0, 4);
+			int rh_timestamp = byteToInt2(timestampBytes);
 			headerSize = (rh_b_cc) * 4 + 12;
 			datasize = bytesRead - headerSize;// 有效负载
 			// RTP数据处理
