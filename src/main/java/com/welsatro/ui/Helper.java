@@ -2,6 +2,7 @@ package com.welsatro.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -197,7 +198,7 @@ public class Helper extends Activity {
         helpmenu1.setText(helpmenu1Str);
         helpmenu1.setTextSize(15);
         // -1 is 0xFFFFFFFF, opaque white.
-        helpmenu1.setTextColor(-1);//白色
+        helpmenu1.setTextColor(Color.WHITE);//白色
         relativeLayout.addView(helpmenu1);
         this.onSetHeightAndWidth(helpmenu1, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu1, relativeLayout, helpmenu1_x * hw_bili, helpmenu1_y * hh_bili, 0.0, 0.0);
@@ -207,7 +208,7 @@ public class Helper extends Activity {
         helpmenu2 = new TextView(this);
         helpmenu2.setText(helpmenu2Str);
         helpmenu2.setTextSize(15);
-        helpmenu2.setTextColor(-1);//白色
+        helpmenu2.setTextColor(Color.WHITE);//白色
         relativeLayout.addView(helpmenu2);
         this.onSetHeightAndWidth(helpmenu2, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Every menu entry uses helpmenu1_x, so all entries share one left edge. Only the y value
@@ -219,7 +220,7 @@ public class Helper extends Activity {
         helpmenu3 = new TextView(this);
         helpmenu3.setText(helpmenu3Str);
         helpmenu3.setTextSize(15);
-        helpmenu3.setTextColor(-1);//白色
+        helpmenu3.setTextColor(Color.WHITE);//白色
         relativeLayout.addView(helpmenu3);
         this.onSetHeightAndWidth(helpmenu3, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu3, relativeLayout, helpmenu1_x * hw_bili, helpmenu3_y * hh_bili, 0.0, 0.0);
@@ -229,7 +230,7 @@ public class Helper extends Activity {
         helpmenu4 = new TextView(this);
         helpmenu4.setText(helpmenu4Str);
         helpmenu4.setTextSize(15);
-        helpmenu4.setTextColor(-1);//白色
+        helpmenu4.setTextColor(Color.WHITE);//白色
         relativeLayout.addView(helpmenu4);
         this.onSetHeightAndWidth(helpmenu4, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu4, relativeLayout, helpmenu1_x * hw_bili, helpmenu4_y * hh_bili, 0.0, 0.0);
@@ -239,7 +240,7 @@ public class Helper extends Activity {
         helpmenu5 = new TextView(this);
         helpmenu5.setText(helpmenu5Str);
         helpmenu5.setTextSize(15);
-        helpmenu5.setTextColor(-1);//白色
+        helpmenu5.setTextColor(Color.WHITE);//白色
         relativeLayout.addView(helpmenu5);
         this.onSetHeightAndWidth(helpmenu5, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu5, relativeLayout, helpmenu1_x * hw_bili, helpmenu5_y * hh_bili, 0.0, 0.0);
@@ -249,7 +250,7 @@ public class Helper extends Activity {
         helpmenu6 = new TextView(this);
         helpmenu6.setText(helpmenu6Str);
         helpmenu6.setTextSize(15);
-        helpmenu6.setTextColor(-1);//白色
+        helpmenu6.setTextColor(Color.WHITE);//白色
         relativeLayout.addView(helpmenu6);
         this.onSetHeightAndWidth(helpmenu6, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu6, relativeLayout, helpmenu1_x * hw_bili, helpmenu6_y * hh_bili, 0.0, 0.0);
@@ -259,7 +260,7 @@ public class Helper extends Activity {
         helpmenu7 = new TextView(this);
         helpmenu7.setText(helpmenu7Str);
         helpmenu7.setTextSize(15);
-        helpmenu7.setTextColor(-1);//白色
+        helpmenu7.setTextColor(Color.WHITE);//白色
         relativeLayout.addView(helpmenu7);
         this.onSetHeightAndWidth(helpmenu7, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu7, relativeLayout, helpmenu1_x * hw_bili, helpmenu7_y * hh_bili, 0.0, 0.0);
@@ -269,7 +270,7 @@ public class Helper extends Activity {
         helpmenu8 = new TextView(this);
         helpmenu8.setText(helpmenu8Str);
         helpmenu8.setTextSize(15);
-        helpmenu8.setTextColor(-1);//白色
+        helpmenu8.setTextColor(Color.WHITE);//白色
         relativeLayout.addView(helpmenu8);
         this.onSetHeightAndWidth(helpmenu8, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu8, relativeLayout, helpmenu1_x * hw_bili, helpmenu8_y * hh_bili, 0.0, 0.0);
@@ -285,7 +286,7 @@ public class Helper extends Activity {
         helpmenu1title = new TextView(this);
         helpmenu1title.setText(helpmenu1titleStr);
         helpmenu1title.setTextSize(13);
-        helpmenu1title.setTextColor(-1);
+        helpmenu1title.setTextColor(Color.WHITE);
         relativeLayout.addView(helpmenu1title);
         this.onSetHeightAndWidth(helpmenu1title, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // All eight content views use helpmenutitle_x and helpmenutitle_y, so they overlap. At
@@ -300,7 +301,7 @@ public class Helper extends Activity {
         helpmenu2title = new TextView(this);
         helpmenu2title.setText(helpmenu2titleStr);
         helpmenu2title.setTextSize(13);
-        helpmenu2title.setTextColor(-1);
+        helpmenu2title.setTextColor(Color.WHITE);
         relativeLayout.addView(helpmenu2title);
         this.onSetHeightAndWidth(helpmenu2title, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu2title, relativeLayout, helpmenutitle_x * hw_bili, helpmenutitle_y * hh_bili, 0.0, 0.0);
@@ -312,7 +313,7 @@ public class Helper extends Activity {
         helpmenu3title = new TextView(this);
         helpmenu3title.setText(helpmenu3titleStr);
         helpmenu3title.setTextSize(13);
-        helpmenu3title.setTextColor(-1);
+        helpmenu3title.setTextColor(Color.WHITE);
         relativeLayout.addView(helpmenu3title);
         this.onSetHeightAndWidth(helpmenu3title, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu3title, relativeLayout, helpmenutitle_x * hw_bili, helpmenutitle_y * hh_bili, 0.0, 0.0);
@@ -322,7 +323,7 @@ public class Helper extends Activity {
         helpmenu4title = new TextView(this);
         helpmenu4title.setText(helpmenu4titleStr);
         helpmenu4title.setTextSize(13);
-        helpmenu4title.setTextColor(-1);
+        helpmenu4title.setTextColor(Color.WHITE);
         relativeLayout.addView(helpmenu4title);
         this.onSetHeightAndWidth(helpmenu4title, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu4title, relativeLayout, helpmenutitle_x * hw_bili, helpmenutitle_y * hh_bili, 0.0, 0.0);
@@ -334,7 +335,7 @@ public class Helper extends Activity {
         helpmenu5title = new TextView(this);
         helpmenu5title.setText(helpmenu5titleStr);
         helpmenu5title.setTextSize(13);
-        helpmenu5title.setTextColor(-1);
+        helpmenu5title.setTextColor(Color.WHITE);
         relativeLayout.addView(helpmenu5title);
         this.onSetHeightAndWidth(helpmenu5title, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu5title, relativeLayout, helpmenutitle_x * hw_bili, helpmenutitle_y * hh_bili, 0.0, 0.0);
@@ -345,7 +346,7 @@ public class Helper extends Activity {
         helpmenu6title = new TextView(this);
         helpmenu6title.setText(helpmenu6titleStr);
         helpmenu6title.setTextSize(13);
-        helpmenu6title.setTextColor(-1);
+        helpmenu6title.setTextColor(Color.WHITE);
         relativeLayout.addView(helpmenu6title);
         this.onSetHeightAndWidth(helpmenu6title, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu6title, relativeLayout, helpmenutitle_x * hw_bili, helpmenutitle_y * hh_bili, 0.0, 0.0);
@@ -356,7 +357,7 @@ public class Helper extends Activity {
         helpmenu7title = new TextView(this);
         helpmenu7title.setText(helpmenu7titleStr);
         helpmenu7title.setTextSize(13);
-        helpmenu7title.setTextColor(-1);
+        helpmenu7title.setTextColor(Color.WHITE);
         relativeLayout.addView(helpmenu7title);
         this.onSetHeightAndWidth(helpmenu7title, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu7title, relativeLayout, helpmenutitle_x * hw_bili, helpmenutitle_y * hh_bili, 0.0, 0.0);
@@ -366,7 +367,7 @@ public class Helper extends Activity {
         helpmenu8title = new TextView(this);
         helpmenu8title.setText(helpmenu8titleStr);
         helpmenu8title.setTextSize(13);
-        helpmenu8title.setTextColor(-1);
+        helpmenu8title.setTextColor(Color.WHITE);
         relativeLayout.addView(helpmenu8title);
         this.onSetHeightAndWidth(helpmenu8title, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu8title, relativeLayout, helpmenutitle_x * hw_bili, helpmenutitle_y * hh_bili, 0.0, 0.0);
@@ -653,17 +654,16 @@ public class Helper extends Activity {
                 // Leaving the menu: the next back press returns to the menu instead of closing.
                 isExit = false;
                 //颜色单独设置
-                helpMenuSetColor(-1);// -1代表颜色白色
-                // -16711936 is 0xFF00FF00, opaque green; it marks the chosen entry.
-                helpMenu.setTextColor(-16711936);//绿色
+                helpMenuSetColor(Color.WHITE);
+                helpMenu.setTextColor(Color.GREEN);//绿色
                 //可见性单独设置
                 helpMenuSetVisibility(View.INVISIBLE);
                 helpmenu1title.setVisibility(View.VISIBLE);
             }
             else if (helpMenu.getText().toString().equals(helpmenu2Str)) {
                 isExit = false;
-                helpMenuSetColor(-1);
-                helpMenu.setTextColor(-16711936);
+                helpMenuSetColor(Color.WHITE);
+                helpMenu.setTextColor(Color.GREEN);
                 helpMenuSetVisibility(View.INVISIBLE);
                 helpmenu2title.setVisibility(View.VISIBLE);
             }
@@ -681,15 +681,15 @@ public class Helper extends Activity {
                 sumPageNum = 3;//总页数
                 nextPage.setVisibility(View.VISIBLE);
                 nextPage.setEnabled(true);
-                helpMenuSetColor(-1);
-                helpMenu.setTextColor(-16711936);
+                helpMenuSetColor(Color.WHITE);
+                helpMenu.setTextColor(Color.GREEN);
                 helpMenuSetVisibility(View.INVISIBLE);
                 helpmenu3title.setVisibility(View.VISIBLE);
                 }
             else if (helpMenu.getText().toString().equals(helpmenu4Str)) {
                 isExit = false;
-                helpMenuSetColor(-1);
-                helpMenu.setTextColor(-16711936);
+                helpMenuSetColor(Color.WHITE);
+                helpMenu.setTextColor(Color.GREEN);
                 helpMenuSetVisibility(View.INVISIBLE);
                 helpmenu4title.setVisibility(View.VISIBLE);
             }
@@ -701,8 +701,8 @@ public class Helper extends Activity {
                 sumPageNum = 3;
                 nextPage.setVisibility(View.VISIBLE);
                 nextPage.setEnabled(true);
-                helpMenuSetColor(-1);
-                helpMenu.setTextColor(-16711936);
+                helpMenuSetColor(Color.WHITE);
+                helpMenu.setTextColor(Color.GREEN);
                 helpMenuSetVisibility(View.INVISIBLE);
                 helpmenu5title.setVisibility(View.VISIBLE);
             }
@@ -714,8 +714,8 @@ public class Helper extends Activity {
                 sumPageNum = 2;
                 nextPage.setVisibility(View.VISIBLE);
                 nextPage.setEnabled(true);
-                helpMenuSetColor(-1);
-                helpMenu.setTextColor(-16711936);
+                helpMenuSetColor(Color.WHITE);
+                helpMenu.setTextColor(Color.GREEN);
                 helpMenuSetVisibility(View.INVISIBLE);
                 helpmenu6title.setVisibility(View.VISIBLE);
             }
@@ -727,15 +727,15 @@ public class Helper extends Activity {
                 sumPageNum = 2;
                 nextPage.setVisibility(View.VISIBLE);
                 nextPage.setEnabled(true);
-                helpMenuSetColor(-1);
-                helpMenu.setTextColor(-16711936);
+                helpMenuSetColor(Color.WHITE);
+                helpMenu.setTextColor(Color.GREEN);
                 helpMenuSetVisibility(View.INVISIBLE);
                 helpmenu7title.setVisibility(View.VISIBLE);
             }
             else if (helpMenu.getText().toString().equals(helpmenu8Str)) {
                 isExit = false;
-                helpMenuSetColor(-1);
-                helpMenu.setTextColor(-16711936);
+                helpMenuSetColor(Color.WHITE);
+                helpMenu.setTextColor(Color.GREEN);
                 helpMenuSetVisibility(View.INVISIBLE);
                 helpmenu8title.setVisibility(View.VISIBLE);
             }
