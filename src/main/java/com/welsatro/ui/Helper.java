@@ -295,7 +295,7 @@ public class Helper extends Activity {
         this.onSetMargins(helpmenu1title, relativeLayout, helpmenutitle_x * hw_bili, helpmenutitle_y * hh_bili, 0.0, 0.0);
         // The spacing is the font line height times 1.2, plus 1 pixel. Float.parseFloat gives 1.0f
         // and 1.2f.
-        helpmenu1title.setLineSpacing(Float.parseFloat("1"), Float.parseFloat("1.2"));//行间距,行高
+        helpmenu1title.setLineSpacing(1f, 1.2f);//行间距,行高
         //2)业务受理与开通
         helpmenu2titleStr="2,业务受理与开通"+"\n\t\t"+"您可以通过电信提供的“漫步！全球眼”功能登录本客户端并体验其功能，当您确定使用本产品时，首先需要进行业务（中国电信无线全球眼手机视频浏览业务）受理开通，客户端下载、安装完成后，通过输入用户名、密码进行“帐号登录”，或进行“一键登录”方可使用本产品。具体业务受理、开通及资费等相关事宜，请致电10000号进行咨询或到当地电信营业厅进行垂询。\n(结束)";
         helpmenu2title = new TextView(this);
@@ -305,7 +305,7 @@ public class Helper extends Activity {
         relativeLayout.addView(helpmenu2title);
         this.onSetHeightAndWidth(helpmenu2title, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu2title, relativeLayout, helpmenutitle_x * hw_bili, helpmenutitle_y * hh_bili, 0.0, 0.0);
-        helpmenu2title.setLineSpacing(Float.parseFloat("1"),Float.parseFloat("1.2"));
+        helpmenu2title.setLineSpacing(1f,1.2f);
         //3)参数设置
         helpmenu3titleStr="3,参数设置"+"\n\t\t"+"在本客户端“登录”页面右下方点击“设置”按钮即可进入“参数设置”页面。"+"\n\t\t"+"“参数设置”页面中可以设置以下七项参数项："+"\n\t\t"+"1.“业务所在省,市”：由电信提供的各省份业务地址选项，选中之后会将地址填入下方“全球眼门户服务器地址”栏中，选项中还包括“自行输入”选项方便用户自行输入。"+"\n\t\t"+"2.“全球眼门户服务器地址”：由该地址确定登录后的业务门户，用户根据自己需求通过“业务所在省,市”选项输入门户地址，也可以直接编辑门户地址。"+"\n(未完下页继续)";
         helpmenu3titleStr1="\t\t"+"3.“客户域”:字符填入形式为“数字+@+数字”，如210201@10010，@前后的数字表示具体登录平台ID及用户所属类型。"+"\n\t\t"+"4.“网络选择”：由二选一复选框确定本业务视频浏览时的上网连接方式选择。"+"\n\t\t"+"5.“抓图录像保存地址”：该项目对视频浏览时抓拍到的图片、录像在手机上的目的存储地址进行配置。"+"\n(未完下页继续)";
@@ -317,7 +317,7 @@ public class Helper extends Activity {
         relativeLayout.addView(helpmenu3title);
         this.onSetHeightAndWidth(helpmenu3title, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu3title, relativeLayout, helpmenutitle_x * hw_bili, helpmenutitle_y * hh_bili, 0.0, 0.0);
-        helpmenu3title.setLineSpacing(Float.parseFloat("1"),Float.parseFloat("1.2"));
+        helpmenu3title.setLineSpacing(1f,1.2f);
         //4)用户登录
         helpmenu4titleStr="4,用户登录"+"\n\t\t"+"业务开通后，您可通过咨询客户经理获知您使用本业务时的具体登录方式。本业务具体包括三种登录方式（“帐号登录”、“一键登录”、“漫步！全球眼”），“帐号登录”是通过用户名、密码输入对您的监控资源浏览权限及云台控制权限进行验证；“一键登录”是您的手机号码与本业务开通的权限绑定，无需输入用户名、密码，直接点击“一键登录”按钮即可完成登录；“漫步！全球眼”是电信提供给用户体验本产品的登录方式，无需输入用户名和密码，直接可以登录并体验本产品。登录完成后进入“业务门户页面”。\n(结束)";
         helpmenu4title = new TextView(this);
@@ -327,7 +327,7 @@ public class Helper extends Activity {
         relativeLayout.addView(helpmenu4title);
         this.onSetHeightAndWidth(helpmenu4title, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu4title, relativeLayout, helpmenutitle_x * hw_bili, helpmenutitle_y * hh_bili, 0.0, 0.0);
-        helpmenu4title.setLineSpacing(Float.parseFloat("1"),Float.parseFloat("1.2"));
+        helpmenu4title.setLineSpacing(1f,1.2f);
         //5)业务门户页面说明
         helpmenu5titleStr="5,业务门户页面说明"+"\n\t\t"+"登录的业务门户页面主体部分显示了您具备观看权限的监控点名称列表。当您选择列表中的某监控点（通过点击或按键），请求实时视频时，客户端则会自动启动视频播放器，播放您所请求的监控点视频。\n\t\t"+"1)在业务门户页面上方自左而右依次为：监控点搜索文本输入框、搜索执行按钮、自测按钮。\n\t\t"+"当您需要对您权限范围内的某监控点进行查找时，则可在“监控点搜索文本输入框”输入欲查找监控点名称全称或关键字后，点击“搜索”进行匹配查找或模糊查找。\n(未完下页继续)";
         helpmenu5titleStr1="\t\t"+"“自测按钮”用于检测本业务功能是否正常点击该按钮，客户端会连接远端视频服务器，并启动视频播放器播放服务器提供的一段默认视频，如播放成功，则可证实本业务功能基本正常。\n\t\t"+"2)业务门户页面的主体部分为监控点名称列表与右侧“监控点在线标识”及“收藏按钮”，点击列表中的某监控点名称后即可自动启动视频播放器，播放该监控点实时视频。“监控点在线标识”为绿色小对勾时代表该监控点在线，视频可点击播放；“监控点在线标识”为黑色小叉时代表该监控点目前离线。小星星按钮为“收藏按钮”，点击该按钮即可对该监控点进行收藏。\n(未完下页继续)";
@@ -339,7 +339,7 @@ public class Helper extends Activity {
         relativeLayout.addView(helpmenu5title);
         this.onSetHeightAndWidth(helpmenu5title, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu5title, relativeLayout, helpmenutitle_x * hw_bili, helpmenutitle_y * hh_bili, 0.0, 0.0);
-        helpmenu5title.setLineSpacing(Float.parseFloat("1"),Float.parseFloat("1.2"));
+        helpmenu5title.setLineSpacing(1f,1.2f);
         //6)客户端自动升级说明
         helpmenu6titleStr="6,客户端自动升级说明"+"\n\t\t"+"1)客户端版本过于陈旧无法使用时的更新客户端自动升级："+"\n\t\t"+"这种情况下，登录业务门户会返回升级提示页面，此时您需要点击或按键选择“下载”，客户端会自动启动手机内置浏览器从业务门户对更新客户端进行下载，下载完成后请选择“打开”进行默认安装。默认状态下更新客户端会自动覆盖原客户端文件，安装完成后即可进行使用。"+"\n(未完下页继续)";
         helpmenu6titleStr1="\t\t"+"2)客户端版本陈旧需要更新时的客户端自动升级："+"\n\t\t"+"这种情况下，登录后业务门户会在最下方出现提示升级，当点击或按键选择“下载”时，客户端会自动启动手机内置浏览器从业务门户对更新客户端进行下载，下载完成后请选择“打开”进行默认安装。默认状态下更新客户端会自动覆盖原客户端文件，安装完成后即可进行使用。"+"\n\t\t"+"与客户端版本过于陈旧不同，该情况+下如果不点击“下载”，客户端还可以继续正常使用 。\n(结束)";
@@ -350,7 +350,7 @@ public class Helper extends Activity {
         relativeLayout.addView(helpmenu6title);
         this.onSetHeightAndWidth(helpmenu6title, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu6title, relativeLayout, helpmenutitle_x * hw_bili, helpmenutitle_y * hh_bili, 0.0, 0.0);
-        helpmenu6title.setLineSpacing(Float.parseFloat("1"),Float.parseFloat("1.2"));
+        helpmenu6title.setLineSpacing(1f,1.2f);
         //7)实时视频浏览
         helpmenu7titleStr="7,实时视频浏览"+"\n\t\t"+"登录成功并返回业务页面后，点击相应监控点即可进入“视频播放界面”并启动视频播放器播放该监控点实时视频。"+"\n\t\t"+"在“视频播放界面”最下方，有一排功能按钮，从左到右分别是“播放按钮”、“录像按钮”、“图片抓拍按钮”、“云镜控制按钮”、“全屏播放按钮”、“返回按钮”。"+"\n\t\t"+"“播放按钮”：执行开始/暂停播放实时视频功能；"+"\n\t\t"+"“录像按钮”：执行开始/停止录制正在播放视频功能；“图片抓拍按钮”：执行截取正在播放视频画面，以JPEG图片格式保存至默认目录功能；"+"\n(未完下页继续)";
         helpmenu7titleStr1="\t\t"+"“云镜控制按钮”：点击该按钮后，在播放器界面中会出现另一组功能键，从左到右依次为“云台左转键”、“云台右转键”、“云台下转键”、“云台上转键”、“图像放大键”、“图像缩小键”、“光圈变亮键”、“光圈变暗键”。"+"\n\t\t"+"“全屏幕播放按钮”：执行打开全屏幕播放功能（注意：全屏幕播放状态时功能按钮会自动隐藏，如需退出全屏幕播放模式，点击屏幕界面中任意一点即可退出恢复正常播放模式）。"+"\n\t\t"+"“返回按钮”：执行返回业务门户页面功能。"+"\n(结束)";
@@ -361,7 +361,7 @@ public class Helper extends Activity {
         relativeLayout.addView(helpmenu7title);
         this.onSetHeightAndWidth(helpmenu7title, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu7title, relativeLayout, helpmenutitle_x * hw_bili, helpmenutitle_y * hh_bili, 0.0, 0.0);
-        helpmenu7title.setLineSpacing(Float.parseFloat("1"),Float.parseFloat("1.2"));
+        helpmenu7title.setLineSpacing(1f,1.2f);
         //8)图像管理
         helpmenu8titleStr="8,图像管理"+"\n\t\t"+"在登录界面或业务门户页面下方左侧点击“图像”按钮后，即可进入“图像管理界面”。"+"\n\t\t"+"“图像管理界面”中视频浏览中抓拍的所有录像、图片是以图标或缩略图形式以九宫格显示，图片以及录像以其抓取时间为排序标准，最新的文件最先显示，以便浏览。"+"\n\t\t"+"九宫格下方为翻页栏，栏中部分为页码显示，两数字分别表示显示当前页数及总页数；两侧为前向翻页键与后向翻页键。"+"\n\t\t"+"翻页栏下方预置了“删除”按钮与“返回按钮”，点击或按钮选中某图片或录像文件后，点击“删除”则执行选定文件操作；“返回”按钮执行返回登录界面或业务门户界面功能。"+"\n(结束)";
         helpmenu8title = new TextView(this);
@@ -371,7 +371,7 @@ public class Helper extends Activity {
         relativeLayout.addView(helpmenu8title);
         this.onSetHeightAndWidth(helpmenu8title, relativeLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.onSetMargins(helpmenu8title, relativeLayout, helpmenutitle_x * hw_bili, helpmenutitle_y * hh_bili, 0.0, 0.0);
-        helpmenu8title.setLineSpacing(Float.parseFloat("1"),Float.parseFloat("1.2"));
+        helpmenu8title.setLineSpacing(1f,1.2f);
 
         //页面初始化呈现(二级菜单隐藏)
         this.helpMenuTitleSetVisibility(View.INVISIBLE);
